@@ -1,0 +1,104 @@
+package com.welsaro.sdk101.account;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Bitmap.Config;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+import android.widget.EditText;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.l;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.welsaro.sdk101.callback.YLModelCallBack;
+import com.welsaro.sdk101.common.AppHelper;
+import com.welsaro.sdk101.common.ResourceUtils;
+import com.welsaro.sdk101.entities.YLMyRequestQueue;
+
+/**验证码实现类**/
+public class CaptchaRegister {
+
+
+    public interface BitmapCallback {
+        void deliver(Bitmap bitmap);
+    }
+
+    Activity activity;
+
+    public CaptchaRegister(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * 加载验证码
+     */
+    public void loadCaptcha(final BitmapCallback callback) {
+        Log.i("test", "getImage:" + AppHelper.getValue(activity, "verify_c")
+                + "?id=" + AppHelper.getCaptchaId(activity));
+        ImageRequest imageRequest = new ImageRequest(
+                AppHelper.getValue(activity, "verify_c") + "?id="
+                        + AppHelper.getCaptchaId(activity),
+
+                new Response.Listener<Bitmap>() {
+                    @Override
+                    public void onResponse(Bitmap response) {
+                        callback.deliver(response);
+                    }
+                },
+                0, 0, Config.RGB_565, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                callback.deliver(BitmapFactory.decodeResource(activity.getResources(),
+                        ResourceUtils.getDrawableId(activity, "yl1_outnet")));//断网提示
+            }
+        });
+
+
+        YLMyRequestQueue.getRequestQueueInstance(activity).add(imageRequest);
+    }
+
+    /**
+     * 校验录入的验证码，通过后注册账号
+     */
+    public void register(final YLModelCallBack callBack,
+                         EditText edusername, EditText etpassword, EditText etverifyCode) {
+
+        final String username = edusername.getText().toString();
+        final String password = etpassword.getText().toString();
+        String verifyCode = etverifyCode.getText().toString();
+        if (username.trim().equals("") || username.trim().length() < 6) {
+            AppHelper.showError(edusername, "用户名不能少于6位！");
+            return;
+        }
+        if (password.trim().equals("") || password.trim().length() < 6) {
+            AppHelper.showError(etpassword, "密码不能少于6位！");
+            return;
+        }
+        if (verifyCode.trim().equals("")) {
+            AppHelper.showError(etverifyCode, "验证码不能为空！");
+            return;
+        }
+        AppHelper.showProgress(activity, "正在注册,请稍候...", false);
+        String url = AppHelper.getValue(activity, "check_andriod")
+                + "?id=" + AppHelper.getCaptchaId(activity)
+                + "&verify=" + verifyCode;
+        RegisterListener registerListener = new RegisterListener(this, username, password, callBack);
+        StringRequest stringRequest = new StringRequest(url, registerListener, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (error instanceof l) {
+                    AppHelper.showToast(activity, "网络异常，请检查网络", 0);
+                } else {
+                    AppHelper.showToast(activity, "连接超时，请稍后重试", 0);
+                }
+                AppHelper.dismissProgress(activity);
+
+            }
+        });
+        YLMyRequestQueue.getRequestQueueInstance(activity).add(stringRequest);
+    }
+
+
+}

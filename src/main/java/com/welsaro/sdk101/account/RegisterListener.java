@@ -1,0 +1,78 @@
+package com.welsaro.sdk101.account;
+
+import android.util.Log;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
+import com.welsaro.sdk101.callback.YLModelCallBack;
+import com.welsaro.sdk101.common.AppHelper;
+import com.welsaro.sdk101.entities.YLImageAuthCodeResponedEntity;
+import com.welsaro.sdk101.entities.YLMyRequestQueue;
+import com.welsaro.sdk101.entities.YLNormalRegisterResponedEntity;
+
+class RegisterListener implements Response.Listener<String> {
+    final CaptchaRegister captchaRegister;
+    final String account;
+    final String password;
+    final YLModelCallBack callBack;
+
+    RegisterListener(CaptchaRegister captchaRegister, String account, final String password,
+                     final YLModelCallBack callBack) {
+        this.captchaRegister = captchaRegister;
+        this.account = account;
+        this.password = password;
+        this.callBack = callBack;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        Log.i("test", "verify:" + response);
+        Gson gson = new Gson();
+        YLImageAuthCodeResponedEntity model = gson.fromJson(response,
+                YLImageAuthCodeResponedEntity.class);
+        if (model.getErrorcode().equals("1")) {
+            String url = AppHelper.getValue(captchaRegister.activity, "registerAction") + "?account=" + account
+                    + "&password=" + password + "&mac=" + AppHelper.getValue(captchaRegister.activity, "UUID")
+                    + "&channelid=" + AppHelper.getValue(captchaRegister.activity, "channelid")
+                    + "&app_id=" + AppHelper.getValue(captchaRegister.activity, "appid")
+                    + "&platfrom_id=" + AppHelper.getValue(captchaRegister.activity, "platfromid");
+            StringRequest stringRequest = new StringRequest(url,
+                    new Response.Listener<String>() {
+                        final Gson parser;
+
+                        {
+                            this.parser = gson;
+                        }
+
+                        @Override
+                        public void onResponse(String response) {
+
+                            YLNormalRegisterResponedEntity model = this.parser.fromJson(response,
+                                    YLNormalRegisterResponedEntity.class);
+
+                            if (model.getErrorcode().equals("1")) {
+                                RegisterListener.this.callBack.success(RegisterListener.this.account,
+                                        "",
+                                        RegisterListener.this.password,
+                                        "", "");
+                            } else {
+                                RegisterListener.this.callBack.failed(model.getErrordesc(), "");
+                            }
+                        }
+                    }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                }
+            });
+
+            YLMyRequestQueue.getRequestQueueInstance(captchaRegister.activity).add(
+                    stringRequest);
+        } else {
+            callBack.failed(model.getErrordesc(), "");
+        }
+        AppHelper.dismissProgress(captchaRegister.activity);
+    }
+
+}

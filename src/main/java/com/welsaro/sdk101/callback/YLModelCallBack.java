@@ -1,0 +1,13 @@
+package com.welsaro.sdk101.callback;
+
+/**
+ * Model层的回调接口，提供给Presenter使用
+ *
+ */
+public interface YLModelCallBack {
+	/**
+	 * Shared by all models; each presenter reads only the arguments its own flow needs.
+	 */
+	public void success(String accountName,String account,String pwd,String pType,String token);
+	public void failed(String error_code,String error_message);
+}
