@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.l;
+import com.android.volley.NoConnectionError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.welsaro.sdk101.callback.YLModelCallBack;
@@ -35,7 +35,7 @@ public class AccountManager {
 
     //取出本地保存的最后一个登录的用户的账户和密码
     public String[] fillLastAccount(EditText username, EditText password) {
-        String userlist = AppHelper.getValue(activity,"userlist");
+        String userlist = AppHelper.getPref(activity,"userlist");
         String[] split = userlist.split("-");
         username.setText(split[split.length - 2]);
         password.setText(split[split.length - 1]);
@@ -53,10 +53,10 @@ public class AccountManager {
             AppHelper.showError(passworded, "密码不能少于6位");
             return;
         }
-        AppHelper.showProgress(activity, "正在登录,请稍候...", false);
+        AppHelper.showLoading(activity, "正在登录,请稍候...", false);
         final Gson gson = new Gson();
-        String channelid = AppHelper.getValue(activity, "channelid");
-        String loginAction = AppHelper.getValue(activity, "loginAction"); // 登录接口地址
+        String channelid = AppHelper.getPref(activity, "channelid");
+        String loginAction = AppHelper.getPref(activity, "loginAction"); // 登录接口地址
         String url = loginAction + "?account=" + account + "&password="
                 + password + "&channelid=" + channelid;
         StringRequest stringRequest = new StringRequest(url,
@@ -67,10 +67,10 @@ public class AccountManager {
                         YLLoginResponedEntity loginResponedModel = gson
                                 .fromJson(response, YLLoginResponedEntity.class);
                         if (loginResponedModel.getErrorcode().equals("1")) {
-                            AppHelper.putValue(activity, "account", account.trim());
-                            AppHelper.putValue(activity, "token", loginResponedModel.getToken());
-                            AppHelper.putValue(activity, "token_expire", loginResponedModel.getToken_expire());
-                            AppHelper.putValue(activity, "login_result", response);
+                            AppHelper.savePref(activity, "account", account.trim());
+                            AppHelper.savePref(activity, "token", loginResponedModel.getToken());
+                            AppHelper.savePref(activity, "token_expire", loginResponedModel.getToken_expire());
+                            AppHelper.savePref(activity, "login_result", response);
                             saveAccount(account.trim(), password.trim()); // 登录成功后保存账号和密码
                             callBack.success(account.trim(),
                                     loginResponedModel.getPhone(),
@@ -79,20 +79,20 @@ public class AccountManager {
                             callBack.failed(loginResponedModel.getErrordesc(),
                                     response);
                         }
-                        AppHelper.dismissProgress(activity);
+                        AppHelper.dismissLoading(activity);
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String errorMsg = "";
-                if (error instanceof l) {
+                if (error instanceof NoConnectionError) {
                     errorMsg = "网络异常，请检查网络";
                 } else {
                     errorMsg = "连接超时，请稍后重试";
                 }
                 callBack.failed(errorMsg, "");
-                AppHelper.dismissProgress(activity);
+                AppHelper.dismissLoading(activity);
             }
         });
 
@@ -104,7 +104,7 @@ public class AccountManager {
 
     //保存当前登录的用户
     private void saveAccount(String username, String password) {
-        String result = AppHelper.getValue(activity,"userlist");
+        String result = AppHelper.getPref(activity,"userlist");
 
         String[] split = result.split("-");
         boolean flag = false;
@@ -122,7 +122,7 @@ public class AccountManager {
                         result += "-";
                     }
                 }
-                AppHelper.putValue(activity,"userlist", result);
+                AppHelper.savePref(activity,"userlist", result);
                 flag = true;
                 break;
             }
@@ -133,13 +133,13 @@ public class AccountManager {
             } else {
                 result += "-" + username + "-" + password;
             }
-            AppHelper.putValue(activity,"userlist", result);
+            AppHelper.savePref(activity,"userlist", result);
         }
     }
 
     public void showAccountHistory(final EditText username, final EditText password, final ListView listView) {
         final List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-        String result = AppHelper.getValue(activity,"userlist");
+        String result = AppHelper.getPref(activity,"userlist");
         String[] split = result.split("-");
         if (split.length < 2)
             return;
@@ -174,11 +174,11 @@ public class AccountManager {
      * 一键注册,返回登陆账号
      */
     public void oneKeyRegister(final YLModelCallBack callBack) {
-        Log.i("test", AppHelper.getValue(activity, "onekeyRegister") + "fdsafdsafdsfsafds");
+        Log.i("test", AppHelper.getPref(activity, "onekeyRegister") + "fdsafdsafdsfsafds");
         final Gson gson = new Gson();
-        String url = AppHelper.getValue(activity, "onekeyRegister")
-                + "?mac=" + AppHelper.getValue(activity, "UUID")
-                + "&channelid=" + AppHelper.getValue(activity, "channelid") + "&platfrom_id=" + AppHelper.getValue(activity, "platfromid") + "&app_id=" + AppHelper.getValue(activity, "appid");
+        String url = AppHelper.getPref(activity, "onekeyRegister")
+                + "?mac=" + AppHelper.getPref(activity, "UUID")
+                + "&channelid=" + AppHelper.getPref(activity, "channelid") + "&platfrom_id=" + AppHelper.getPref(activity, "platfromid") + "&app_id=" + AppHelper.getPref(activity, "appid");
         StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.l;
+import com.android.volley.NoConnectionError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.welsaro.sdk101.callback.YLModelCallBack;
@@ -35,10 +35,10 @@ public class CaptchaRegister {
      * 加载验证码
      */
     public void loadCaptcha(final BitmapCallback callback) {
-        Log.i("test", "getImage:" + AppHelper.getValue(activity, "verify_c")
+        Log.i("test", "getImage:" + AppHelper.getPref(activity, "verify_c")
                 + "?id=" + AppHelper.getCaptchaId(activity));
         ImageRequest imageRequest = new ImageRequest(
-                AppHelper.getValue(activity, "verify_c") + "?id="
+                AppHelper.getPref(activity, "verify_c") + "?id="
                         + AppHelper.getCaptchaId(activity),
 
                 new Response.Listener<Bitmap>() {
@@ -80,20 +80,20 @@ public class CaptchaRegister {
             AppHelper.showError(etverifyCode, "验证码不能为空！");
             return;
         }
-        AppHelper.showProgress(activity, "正在注册,请稍候...", false);
-        String url = AppHelper.getValue(activity, "check_andriod")
+        AppHelper.showLoading(activity, "正在注册,请稍候...", false);
+        String url = AppHelper.getPref(activity, "check_andriod")
                 + "?id=" + AppHelper.getCaptchaId(activity)
                 + "&verify=" + verifyCode;
         RegisterListener registerListener = new RegisterListener(this, username, password, callBack);
         StringRequest stringRequest = new StringRequest(url, registerListener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error instanceof l) {
+                if (error instanceof NoConnectionError) {
                     AppHelper.showToast(activity, "网络异常，请检查网络", 0);
                 } else {
                     AppHelper.showToast(activity, "连接超时，请稍后重试", 0);
                 }
-                AppHelper.dismissProgress(activity);
+                AppHelper.dismissLoading(activity);
 
             }
         });

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.l;
+import com.android.volley.NoConnectionError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.welsaro.sdk101.callback.YLModelCallBack;
@@ -21,11 +21,11 @@ public class PhoneManager {
     }
 
     public void sendSmsCode(final YLModelCallBack callBack, final String phone, String action) {
-        if (phone.equals("") || !AppHelper.isPhoneNumber(phone)) {
+        if (phone.equals("") || !AppHelper.isValidPhone(phone)) {
             AppHelper.showToast(activity, "请输入正确的手机号码！", 0);
             return;
         }
-        String url = AppHelper.getValue(activity, "getPhoneCode") + "?phone=" + phone + "&action=" + action;
+        String url = AppHelper.getPref(activity, "getPhoneCode") + "?phone=" + phone + "&action=" + action;
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 
             @Override
@@ -41,7 +41,7 @@ public class PhoneManager {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error instanceof l) {
+                if (error instanceof NoConnectionError) {
                     AppHelper.showToast(activity, "网络异常，请检查网络", 0);
                 } else {
                     AppHelper.showToast(activity, "连接超时，请稍后重试", 0);
@@ -54,7 +54,7 @@ public class PhoneManager {
     }
 
     public void bindPhone(final YLModelCallBack callBack, String account, final String phone, String code, final String password) {
-        if (phone.equals("") || !AppHelper.isPhoneNumber(phone)) {
+        if (phone.equals("") || !AppHelper.isValidPhone(phone)) {
             AppHelper.showToast(activity, "请输入正确的手机号码！", 0);
             return;
         }
@@ -62,9 +62,9 @@ public class PhoneManager {
             AppHelper.showToast(activity, "请输入验证码！", 0);
             return;
         }
-        AppHelper.showProgress(activity, "正在绑定,请稍候...", false);
-        String url = AppHelper.getValue(activity, "bindPhone") + "?phone=" + phone + "&code=" + code
-                + "&password=" + password + "&channelid=" + AppHelper.getValue(activity, "channelid") + "&token=" + AppHelper.getValue(activity, "token") + "&account=" + account;
+        AppHelper.showLoading(activity, "正在绑定,请稍候...", false);
+        String url = AppHelper.getPref(activity, "bindPhone") + "?phone=" + phone + "&code=" + code
+                + "&password=" + password + "&channelid=" + AppHelper.getPref(activity, "channelid") + "&token=" + AppHelper.getPref(activity, "token") + "&account=" + account;
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 
             @Override
@@ -76,17 +76,17 @@ public class PhoneManager {
                 } else {
                     callBack.failed(model.getErrordesc(), "");
                 }
-                AppHelper.dismissProgress(activity);
+                AppHelper.dismissLoading(activity);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error instanceof l) {
+                if (error instanceof NoConnectionError) {
                     AppHelper.showToast(activity, "网络异常，请检查网络", 0);
                 } else {
                     AppHelper.showToast(activity, "连接超时，请稍后重试！", 0);
                 }
-                AppHelper.dismissProgress(activity);
+                AppHelper.dismissLoading(activity);
             }
         });
         YLMyRequestQueue.getRequestQueueInstance(activity).add(
@@ -94,7 +94,7 @@ public class PhoneManager {
     }
 
     public void updateSavedAccount(String phone) {
-        String result = AppHelper.getValue(activity,"userlist");
+        String result = AppHelper.getPref(activity,"userlist");
         String[] split = result.split("-");
         split[split.length - 2] = phone;
         result = "";
@@ -104,6 +104,6 @@ public class PhoneManager {
                 result += "-";
             }
         }
-        AppHelper.putValue(activity,"userlist", result);
+        AppHelper.savePref(activity,"userlist", result);
     }
 }

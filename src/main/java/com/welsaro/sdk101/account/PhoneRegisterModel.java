@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.l;
+import com.android.volley.NoConnectionError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.welsaro.sdk101.common.AppHelper;
@@ -50,14 +50,14 @@ public class PhoneRegisterModel {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                if (volleyError instanceof l) {
+                if (volleyError instanceof NoConnectionError) {
                     AppHelper.showToast(PhoneRegisterModel.this.activity,"网络异常，请检查网络",1);
                 }else{
                     AppHelper.showToast(PhoneRegisterModel.this.activity,"连接超时，请稍后重试",1);
                 }
             }
         });
-        YLMyRequestQueue.getRequestQueueInstance(this.activity).a(mq);
+        YLMyRequestQueue.getRequestQueueInstance(this.activity).add(mq);
     }
 
     /**
@@ -99,7 +99,7 @@ public class PhoneRegisterModel {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                if (volleyError instanceof l) {
+                if (volleyError instanceof NoConnectionError) {
                     AppHelper.showToast(PhoneRegisterModel.this.activity,"网络异常，请检查网络",1);
                 }else{
                     AppHelper.showToast(PhoneRegisterModel.this.activity,"连接超时，请稍后重试",1);
@@ -107,6 +107,6 @@ public class PhoneRegisterModel {
                 AppHelper.dismissLoading(PhoneRegisterModel.this.activity);
             }
         });
-        YLMyRequestQueue.getRequestQueueInstance(this.activity).a(mq);
+        YLMyRequestQueue.getRequestQueueInstance(this.activity).add(mq);
     }
 }

@@ -33,11 +33,11 @@ class RegisterListener implements Response.Listener<String> {
         YLImageAuthCodeResponedEntity model = gson.fromJson(response,
                 YLImageAuthCodeResponedEntity.class);
         if (model.getErrorcode().equals("1")) {
-            String url = AppHelper.getValue(captchaRegister.activity, "registerAction") + "?account=" + account
-                    + "&password=" + password + "&mac=" + AppHelper.getValue(captchaRegister.activity, "UUID")
-                    + "&channelid=" + AppHelper.getValue(captchaRegister.activity, "channelid")
-                    + "&app_id=" + AppHelper.getValue(captchaRegister.activity, "appid")
-                    + "&platfrom_id=" + AppHelper.getValue(captchaRegister.activity, "platfromid");
+            String url = AppHelper.getPref(captchaRegister.activity, "registerAction") + "?account=" + account
+                    + "&password=" + password + "&mac=" + AppHelper.getPref(captchaRegister.activity, "UUID")
+                    + "&channelid=" + AppHelper.getPref(captchaRegister.activity, "channelid")
+                    + "&app_id=" + AppHelper.getPref(captchaRegister.activity, "appid")
+                    + "&platfrom_id=" + AppHelper.getPref(captchaRegister.activity, "platfromid");
             StringRequest stringRequest = new StringRequest(url,
                     new Response.Listener<String>() {
                         final Gson parser;
@@ -72,7 +72,7 @@ class RegisterListener implements Response.Listener<String> {
         } else {
             callBack.failed(model.getErrordesc(), "");
         }
-        AppHelper.dismissProgress(captchaRegister.activity);
+        AppHelper.dismissLoading(captchaRegister.activity);
     }
 
 }

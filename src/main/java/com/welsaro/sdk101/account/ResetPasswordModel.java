@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.l;
+import com.android.volley.NoConnectionError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.welsaro.sdk101.common.AppHelper;
@@ -73,7 +73,7 @@ public class ResetPasswordModel {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i("test","ahhahahahaha"+volleyError.getMessage());
-                if (volleyError instanceof l) {
+                if (volleyError instanceof NoConnectionError) {
                     AppHelper.showToast(ResetPasswordModel.this.activity,"网络异常，请检查网络",1);
                 }else{
                     AppHelper.showToast(ResetPasswordModel.this.activity,"连接超时，请稍后重试",1);
@@ -81,6 +81,6 @@ public class ResetPasswordModel {
                 AppHelper.dismissLoading(ResetPasswordModel.this.activity);
             }
         });
-        YLMyRequestQueue.getRequestQueueInstance(ResetPasswordModel.this.activity).a(mq);
+        YLMyRequestQueue.getRequestQueueInstance(ResetPasswordModel.this.activity).add(mq);
     }
 }

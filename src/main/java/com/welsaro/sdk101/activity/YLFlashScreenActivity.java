@@ -26,14 +26,14 @@ public class YLFlashScreenActivity extends Activity {
         /**
          * 执行动画，动画执行完毕后，进入登录界面
          */
-        AnimationHelper.playAnimation(new AnimationHelper.AnimationListener() {
+        AnimationHelper.animate(new AnimationHelper.AnimationListener() {
             @Override
-            public void onAnimationStart() {
+            public void onStart() {
 
             }
 
             @Override
-            public void onAnimationEnd() {
+            public void onEnd() {
                 Intent intent = new Intent();
                 // If no activity declares this action, startActivity throws
                 // ActivityNotFoundException.

@@ -119,8 +119,8 @@ public class YLLoginActivity extends Activity implements View.OnClickListener {
 
             // A saved account with remember on goes to the last branch, which hides the form and
             // logs in after 2 s.
-            if (AppHelper.getSharedString(this, "account").equals("") || !AppHelper.rememberAccount) {
-                if (AppHelper.getSharedString(this, "account").equals("")) {
+            if (AppHelper.getPref(this, "account").equals("") || !AppHelper.rememberAccount) {
+                if (AppHelper.getPref(this, "account").equals("")) {
                     // 账号为空时，等待一键注册完成后自动登录
                     final Handler handler = new Handler(new Handler.Callback() {
                         @Override
@@ -134,7 +134,7 @@ public class YLLoginActivity extends Activity implements View.OnClickListener {
                         public void run() {
                             // The thread spins until "onekeyRegister" is non-empty. The handler
                             // was built on the main thread, so autoLogin runs there.
-                            while (AppHelper.getSharedString(YLLoginActivity.this, "onekeyRegister").equals("")) {
+                            while (AppHelper.getPref(YLLoginActivity.this, "onekeyRegister").equals("")) {
                             }
                             // The callback ignores the message code.
                             handler.sendEmptyMessage(291);
@@ -205,7 +205,7 @@ public class YLLoginActivity extends Activity implements View.OnClickListener {
         usernameInput.setText(accountStr);
         passwordInput.setText(passwordStr);
         usernameInput.setSelection(usernameInput.getText().length());
-        AppHelper.putSharedString(currentActivity, "touristAccount", accountStr);
+        AppHelper.savePref(currentActivity, "touristAccount", accountStr);
     }
 
     /**
@@ -217,15 +217,15 @@ public class YLLoginActivity extends Activity implements View.OnClickListener {
         // recently created login screen.
         currentActivity = this;
         titleImage = (ImageView) findViewById(ResourceUtils.getViewId(this, "iv_title"));
-        titleImage.setImageBitmap(AppHelper.getScaledBitmap(getResources(), ResourceUtils.getDrawableId(currentActivity, "yl1_title7"), DensityUtil.dpToPx(currentActivity, 180), DensityUtil.dpToPx(currentActivity, 30)));
+        titleImage.setImageBitmap(AppHelper.decodeSampledBitmap(getResources(), ResourceUtils.getDrawableId(currentActivity, "yl1_title7"), DensityUtil.dpToPx(currentActivity, 180), DensityUtil.dpToPx(currentActivity, 30)));
         usernameHistoryList = (ListView) findViewById(ResourceUtils.getViewId(currentActivity, "lv_record_username"));
         passwordVisibleIcon = (ImageView) findViewById(ResourceUtils.getViewId(currentActivity, "iv_password_visible"));
         usernameInput = (EditText) findViewById(ResourceUtils.getViewId(currentActivity, "et_username"));
         passwordInput = (EditText) findViewById(ResourceUtils.getViewId(currentActivity, "et_password"));
         clearUsernameIcon = (ImageView) findViewById(ResourceUtils.getViewId(currentActivity, "iv_delete_username"));
         clearPasswordIcon = (ImageView) findViewById(ResourceUtils.getViewId(currentActivity, "iv_delete_password"));
-        AppHelper.bindClearIcon(usernameInput, clearUsernameIcon);
-        AppHelper.bindClearIcon(passwordInput, clearPasswordIcon);
+        AppHelper.bindClearButton(usernameInput, clearUsernameIcon);
+        AppHelper.bindClearButton(passwordInput, clearPasswordIcon);
         registerButton = (Button) findViewById(ResourceUtils.getViewId(currentActivity, "bt_register"));
         loginButton = (Button) findViewById(ResourceUtils.getViewId(currentActivity, "bt_login"));
         findPasswordText = (TextView) findViewById(ResourceUtils.getViewId(currentActivity, "tv_find_pwd"));
@@ -331,7 +331,7 @@ public class YLLoginActivity extends Activity implements View.OnClickListener {
                 usernameHistoryList.setVisibility(View.GONE);
             }
         } else if (id == ResourceUtils.getViewId(currentActivity, "iv_password_visible")) {
-            AppHelper.togglePasswordVisible(passwordVisibleIcon, passwordInput);
+            AppHelper.togglePasswordVisibility(passwordVisibleIcon, passwordInput);
             if (usernameHistoryList.getVisibility() == View.VISIBLE) {
                 usernameHistoryList.setVisibility(View.GONE);
             }
@@ -345,14 +345,15 @@ public class YLLoginActivity extends Activity implements View.OnClickListener {
      */
     public void onLoginFinished(String username, String userId, String password, String ticket) {
         // 手动登录且不是游客账号、userId为"0"时跳转到手机绑定页面，否则回调登录结果
-        if (userId != null && userId.equals("0") && manualLogin && !username.trim().equals(AppHelper.getSharedString(currentActivity, "touristAccount"))) {
+        if (userId != null && userId.equals("0") && manualLogin && !username.trim().equals(AppHelper.getPref(currentActivity, "touristAccount"))) {
             Intent intent = new Intent(currentActivity, YLPhoneNumBindingActivity.class);
             intent.putExtra("username", username.trim());
             intent.putExtra("password", password.trim());
             intent.putExtra("in_code", 2);
             startActivity(intent);
         } else {
-            AppHelper.putSharedString(currentActivity, "phone", userId);
+            AppHelper.savePref(currentActivity, "phone", userId);
+            YLNetPlatform.isLogin = true;
             YLNetPlatform.ylCallback.onResult(3, ticket);
             this.finish();
         }

@@ -110,9 +110,9 @@ public class YLNormalRegisterActivity extends Activity implements View.OnClickLi
         currentActivity = this;
         presenter = new NormalRegisterPresenter(this);
         ImageView backIcon = (ImageView) findViewById(ResourceUtils.getViewId(currentActivity, "iv_back"));
-        backIcon.setImageBitmap(AppHelper.getScaledBitmap(getResources(), ResourceUtils.getDrawableId(currentActivity, "yl1_back"), DensityUtil.dpToPx(currentActivity, 20), DensityUtil.dpToPx(currentActivity, 20)));
+        backIcon.setImageBitmap(AppHelper.decodeSampledBitmap(getResources(), ResourceUtils.getDrawableId(currentActivity, "yl1_back"), DensityUtil.dpToPx(currentActivity, 20), DensityUtil.dpToPx(currentActivity, 20)));
         ImageView titleImage = (ImageView) findViewById(ResourceUtils.getViewId(currentActivity, "iv_title"));
-        titleImage.setImageBitmap(AppHelper.getScaledBitmap(getResources(), ResourceUtils.getDrawableId(currentActivity, "yl1_title3"), DensityUtil.dpToPx(currentActivity, 180), DensityUtil.dpToPx(currentActivity, 30)));
+        titleImage.setImageBitmap(AppHelper.decodeSampledBitmap(getResources(), ResourceUtils.getDrawableId(currentActivity, "yl1_title3"), DensityUtil.dpToPx(currentActivity, 180), DensityUtil.dpToPx(currentActivity, 30)));
         authCodeImage = (ImageView) findViewById(ResourceUtils.getViewId(currentActivity, "iv_auth_code"));
         clearUsernameIcon = (ImageView) findViewById(ResourceUtils.getViewId(currentActivity, "iv_delete_username"));
         clearPasswordIcon = (ImageView) findViewById(ResourceUtils.getViewId(currentActivity, "iv_delete_password"));
@@ -121,9 +121,9 @@ public class YLNormalRegisterActivity extends Activity implements View.OnClickLi
         usernameInput = (EditText) findViewById(ResourceUtils.getViewId(currentActivity, "et_username"));
         passwordInput = (EditText) findViewById(ResourceUtils.getViewId(currentActivity, "et_password"));
         authCodeInput = (EditText) findViewById(ResourceUtils.getViewId(currentActivity, "et_auth_code"));
-        AppHelper.bindClearIcon(usernameInput, clearUsernameIcon);
-        AppHelper.bindClearIcon(passwordInput, clearPasswordIcon);
-        AppHelper.bindClearIcon(authCodeInput, clearAuthCodeIcon);
+        AppHelper.bindClearButton(usernameInput, clearUsernameIcon);
+        AppHelper.bindClearButton(passwordInput, clearPasswordIcon);
+        AppHelper.bindClearButton(authCodeInput, clearAuthCodeIcon);
         userAgreementsText = (TextView) findViewById(ResourceUtils.getViewId(currentActivity, "tv_user_agreements"));
         finishButton = (Button) findViewById(ResourceUtils.getViewId(currentActivity, "bt_finish"));
         // Same id as backIcon above, so both variables refer to one view.
@@ -177,7 +177,7 @@ public class YLNormalRegisterActivity extends Activity implements View.OnClickLi
             // Tapping the image reloads the captcha.
             presenter.loadCaptcha();
         } else if (id == ResourceUtils.getViewId(currentActivity, "iv_password_visible")) {
-            AppHelper.togglePasswordVisible(passwordVisibleIcon, passwordInput);
+            AppHelper.togglePasswordVisibility(passwordVisibleIcon, passwordInput);
         }
     }
 

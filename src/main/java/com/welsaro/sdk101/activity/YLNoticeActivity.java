@@ -40,9 +40,9 @@ public class YLNoticeActivity extends Activity implements View.OnClickListener {
 
         setContentView(ResourceUtils.getLayoutId(this, "yl1_layout_notice"));
 
-        // The device id is stored as "UUID" before initDevice runs, and this order is kept.
-        AppHelper.putSharedString(this, "UUID", AppHelper.getDeviceId((Context) this));
-        AppHelper.initDevice(this);
+        // The device id is stored as "UUID" before initUrls runs, and this order is kept.
+        AppHelper.savePref(this, "UUID", AppHelper.getDeviceId((Context) this));
+        AppHelper.initUrls(this);
 
         /**
          * 初始化页面的所有控件
@@ -75,7 +75,7 @@ public class YLNoticeActivity extends Activity implements View.OnClickListener {
         finishButton = (Button) findViewById(ResourceUtils.getViewId(this, "bt_finish"));
         finishButton.setOnClickListener(this);
         ImageView titleImage = (ImageView) findViewById(ResourceUtils.getViewId(this, "iv_title"));
-        titleImage.setImageBitmap(AppHelper.getScaledBitmap(getResources(), ResourceUtils.getDrawableId(currentActivity, "yl1_title1"), DensityUtil.dpToPx(currentActivity, 180), DensityUtil.dpToPx(currentActivity, 50)));
+        titleImage.setImageBitmap(AppHelper.decodeSampledBitmap(getResources(), ResourceUtils.getDrawableId(currentActivity, "yl1_title1"), DensityUtil.dpToPx(currentActivity, 180), DensityUtil.dpToPx(currentActivity, 50)));
     }
 
     /**

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.alipay.sdk.app.PayTask;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.l;
+import com.android.volley.NoConnectionError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.welsaro.sdk101.alipay.PayResult;
@@ -124,15 +124,15 @@ public class YLPayActivity extends Activity {
             e.printStackTrace();
         }
         StringRequest stringRequest = new StringRequest(
-                AppHelper.getConfig(sActivity, "createOrderUrl")
+                AppHelper.getPref(sActivity, "createOrderUrl")
                         + "?" + "title=" + title
                         + "&cporderid=" + YLNetPlatform.order.getCpOrderId()
                         + "&money=" + YLNetPlatform.order.getMoney()
                         + ""
                         + "&cpinfo=" + YLNetPlatform.order.getCpInfo()
-                        + "&appid=" + AppHelper.getConfig(sActivity, "appid")
-                        + "&account=" + AppHelper.getConfig(sActivity, "account")
-                        + "&token=" + AppHelper.getConfig(sActivity, "token"),
+                        + "&appid=" + AppHelper.getPref(sActivity, "appid")
+                        + "&account=" + AppHelper.getPref(sActivity, "account")
+                        + "&token=" + AppHelper.getPref(sActivity, "token"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -144,8 +144,8 @@ public class YLPayActivity extends Activity {
                             msg.what = 5;
                             Bundle data = new Bundle();
                             data.putString(
-                                    "url", AppHelper.getConfig(sActivity, "payPageUrl") + "?orderid=" + yloprentity.getOrderid()
-                                            + "&token=" + AppHelper.getConfig(sActivity, "token"));
+                                    "url", AppHelper.getPref(sActivity, "payPageUrl") + "?orderid=" + yloprentity.getOrderid()
+                                            + "&token=" + AppHelper.getPref(sActivity, "token"));
                             msg.setData(data);
                             handler.sendMessage(msg);  //发送handler
                         } else {
@@ -159,7 +159,7 @@ public class YLPayActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String t_string = "";
-                if (error instanceof l) {
+                if (error instanceof NoConnectionError) {
                     AppHelper.showToast(sActivity, "", Toast.LENGTH_SHORT);
                 } else {
                     AppHelper.showToast(sActivity, "", Toast.LENGTH_SHORT);

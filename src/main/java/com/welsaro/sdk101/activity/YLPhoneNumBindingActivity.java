@@ -44,7 +44,7 @@ public class YLPhoneNumBindingActivity extends Activity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtils.getLayout(this, "yl1_layout_phonenum_binding"));
+        setContentView(ResourceUtils.getLayoutId(this, "yl1_layout_phonenum_binding"));
 
 
         //读取跳转来的相关参数
@@ -56,7 +56,7 @@ public class YLPhoneNumBindingActivity extends Activity implements View.OnClickL
     //读取跳转来的相关参数
     private void readIntentExtras() {
 
-        backButton = (ImageView) findViewById(ResourceUtils.getId(this, "iv_back"));
+        backButton = (ImageView) findViewById(ResourceUtils.getViewId(this, "iv_back"));
 
         //读取跳转来的参数
         Intent intent = getIntent();
@@ -84,27 +84,27 @@ public class YLPhoneNumBindingActivity extends Activity implements View.OnClickL
         bindingPresenter = new PhoneBindPresenter(this);  //绑定的业务类
 
         //背景修饰图片
-        ImageView mainTitleIcon = (ImageView) findViewById(ResourceUtils.getId(this, "iv_title"));
+        ImageView mainTitleIcon = (ImageView) findViewById(ResourceUtils.getViewId(this, "iv_title"));
         mainTitleIcon.setImageBitmap
-                (AppHelper.decodeScaledBitmap(this.getResources(),
-                        ResourceUtils.getDrawable(activity, "yl1_title4"),
-                        DensityUtil.dp2px(activity, 180), DensityUtil.dp2px(activity, 30)));
+                (AppHelper.decodeSampledBitmap(this.getResources(),
+                        ResourceUtils.getDrawableId(activity, "yl1_title4"),
+                        DensityUtil.dpToPx(activity, 180), DensityUtil.dpToPx(activity, 30)));
 
 
-        phoneNumberEdit = (EditText) findViewById(ResourceUtils.getId(this, "et_phone_number"));
-        authCodeEdit = (EditText) findViewById(ResourceUtils.getId(this, "et_auth_code"));
-        authCodeButton = (Button) findViewById(ResourceUtils.getId(this, "bt_get_auth_code")); // 获得验证码的按钮
-        deleteUsernameIcon = (ImageView) findViewById(ResourceUtils.getId(this, "iv_delete_username"));
-        deleteAuthCodeIcon = (ImageView) findViewById(ResourceUtils.getId(this, "iv_delete_auth_code"));
+        phoneNumberEdit = (EditText) findViewById(ResourceUtils.getViewId(this, "et_phone_number"));
+        authCodeEdit = (EditText) findViewById(ResourceUtils.getViewId(this, "et_auth_code"));
+        authCodeButton = (Button) findViewById(ResourceUtils.getViewId(this, "bt_get_auth_code")); // 获得验证码的按钮
+        deleteUsernameIcon = (ImageView) findViewById(ResourceUtils.getViewId(this, "iv_delete_username"));
+        deleteAuthCodeIcon = (ImageView) findViewById(ResourceUtils.getViewId(this, "iv_delete_auth_code"));
 
         //给EditText 绑定清除文字的图标
         authCodeTimer = new CountDownHelper();
-        AppHelper.bindClearIcon(phoneNumberEdit, deleteUsernameIcon);  //手机号绑定
-        AppHelper.bindClearIcon(authCodeEdit, deleteAuthCodeIcon); // 验证码绑定
+        AppHelper.bindClearButton(phoneNumberEdit, deleteUsernameIcon);  //手机号绑定
+        AppHelper.bindClearButton(authCodeEdit, deleteAuthCodeIcon); // 验证码绑定
 
 
-        bindingButton = (Button) findViewById(ResourceUtils.getId(activity, "bt_binding"));
-        cancelButton = (Button) findViewById(ResourceUtils.getId(activity, "bt_cancel"));
+        bindingButton = (Button) findViewById(ResourceUtils.getViewId(activity, "bt_binding"));
+        cancelButton = (Button) findViewById(ResourceUtils.getViewId(activity, "bt_cancel"));
 
         //设置监听
         bindingButton.setOnClickListener(this);
@@ -146,7 +146,7 @@ public class YLPhoneNumBindingActivity extends Activity implements View.OnClickL
         } else {
             bindingPresenter.checkBinding(u);
         }
-        AppHelper.saveConfig(activity, "phone", "1");  //保存已绑定的手机状态
+        AppHelper.savePref(activity, "phone", "1");  //保存已绑定的手机状态
         finish();  //完成手机绑定页面
 
     }
@@ -158,7 +158,7 @@ public class YLPhoneNumBindingActivity extends Activity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        authCodeTimer.cancel();
+        authCodeTimer.reset();
         super.onDestroy();
     }
 
@@ -173,15 +173,15 @@ public class YLPhoneNumBindingActivity extends Activity implements View.OnClickL
         int id = v.getId();
 
         //返回按钮
-        if (id == ResourceUtils.getId(activity, "iv_back")) {
+        if (id == ResourceUtils.getViewId(activity, "iv_back")) {
             finish();
-            authCodeTimer.cancel();
-        } else if (id == ResourceUtils.getId(activity, "bt_get_auth_code")) {  // 获取验证码
+            authCodeTimer.reset();
+        } else if (id == ResourceUtils.getViewId(activity, "bt_get_auth_code")) {  // 获取验证码
             bindingPresenter.sendBindCode(phoneNumberEdit.getText().toString());
-        } else if (id == ResourceUtils.getId(activity, "bt_binding")) {   //完成绑定
+        } else if (id == ResourceUtils.getViewId(activity, "bt_binding")) {   //完成绑定
             bindingPresenter.bindPhone(userName, phoneNumberEdit.getText().toString().trim(),
                     authCodeEdit.getText().toString().trim(), password);
-        } else if (id == ResourceUtils.getId(activity, "bt_cancel")) {    //取消更换绑定
+        } else if (id == ResourceUtils.getViewId(activity, "bt_cancel")) {    //取消更换绑定
             if (inCode == 2) {
                 //跳转到登录页面
                 Intent intent = new Intent(activity, YLLoginActivity.class);

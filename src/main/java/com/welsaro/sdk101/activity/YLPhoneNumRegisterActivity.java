@@ -39,7 +39,7 @@ public class YLPhoneNumRegisterActivity extends Activity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtils.getLayout(this, "yl1_layout_phonenum_regist"));
+        setContentView(ResourceUtils.getLayoutId(this, "yl1_layout_phonenum_regist"));
 
 
         //初始化布局
@@ -55,48 +55,48 @@ public class YLPhoneNumRegisterActivity extends Activity implements View.OnClick
         authCodeTimer = new CountDownHelper();
 
         //返回按钮
-        ImageView backButton = (ImageView) findViewById(ResourceUtils.getId(activity, "iv_back"));
+        ImageView backButton = (ImageView) findViewById(ResourceUtils.getViewId(activity, "iv_back"));
         backButton.setImageBitmap(
-                AppHelper.decodeScaledBitmap(this.getResources(),
-                        ResourceUtils.getDrawable(activity, "yl1_back"),
-                        DensityUtil.dp2px(activity, 20), DensityUtil.dp2px(activity, 20)));
+                AppHelper.decodeSampledBitmap(this.getResources(),
+                        ResourceUtils.getDrawableId(activity, "yl1_back"),
+                        DensityUtil.dpToPx(activity, 20), DensityUtil.dpToPx(activity, 20)));
 
 
         //标题修饰图片
-        ImageView mainTitleIcon = (ImageView) findViewById(ResourceUtils.getId(activity, "iv_title"));
+        ImageView mainTitleIcon = (ImageView) findViewById(ResourceUtils.getViewId(activity, "iv_title"));
         mainTitleIcon.setImageBitmap(
-                AppHelper.decodeScaledBitmap(this.getResources(),
-                        ResourceUtils.getDrawable(activity, "yl1_title5"),
-                        DensityUtil.dp2px(activity, 180), DensityUtil.dp2px(activity, 30)));
+                AppHelper.decodeSampledBitmap(this.getResources(),
+                        ResourceUtils.getDrawableId(activity, "yl1_title5"),
+                        DensityUtil.dpToPx(activity, 180), DensityUtil.dpToPx(activity, 30)));
 
 
         //获取验证码
-        authCodeButton = (Button) findViewById(ResourceUtils.getId(activity, "bt_get_auth_code"));
+        authCodeButton = (Button) findViewById(ResourceUtils.getViewId(activity, "bt_get_auth_code"));
 
         //删除手机号，验证码，密码的动态删除文本按钮
-        ImageView deletePhoneNumIcon = (ImageView) findViewById(ResourceUtils.getId(activity, "iv_delete_phone_num"));
-        ImageView deletePasswordIcon = (ImageView) findViewById(ResourceUtils.getId(activity, "iv_delete_password"));
-        ImageView deleteAuthCodeIcon = (ImageView) findViewById(ResourceUtils.getId(activity, "iv_delete_auth_code"));
+        ImageView deletePhoneNumIcon = (ImageView) findViewById(ResourceUtils.getViewId(activity, "iv_delete_phone_num"));
+        ImageView deletePasswordIcon = (ImageView) findViewById(ResourceUtils.getViewId(activity, "iv_delete_password"));
+        ImageView deleteAuthCodeIcon = (ImageView) findViewById(ResourceUtils.getViewId(activity, "iv_delete_auth_code"));
 
         //密码可见图标
-        passwordVisibleIcon = (ImageView) findViewById(ResourceUtils.getId(activity, "iv_password_visible"));
+        passwordVisibleIcon = (ImageView) findViewById(ResourceUtils.getViewId(activity, "iv_password_visible"));
 
         //三个文本框
-        phoneNumberEdit = (EditText) findViewById(ResourceUtils.getId(activity, "et_phone_number"));
-        authCodeEdit = (EditText) findViewById(ResourceUtils.getId(activity, "et_auth_code"));
-        passwordEdit = (EditText) findViewById(ResourceUtils.getId(activity, "et_new_pw"));
+        phoneNumberEdit = (EditText) findViewById(ResourceUtils.getViewId(activity, "et_phone_number"));
+        authCodeEdit = (EditText) findViewById(ResourceUtils.getViewId(activity, "et_auth_code"));
+        passwordEdit = (EditText) findViewById(ResourceUtils.getViewId(activity, "et_new_pw"));
 
 
         //绑定文本框删除按钮
-        AppHelper.bindClearIcon(phoneNumberEdit, deletePhoneNumIcon);
-        AppHelper.bindClearIcon(authCodeEdit, deleteAuthCodeIcon);
-        AppHelper.bindClearIcon(passwordEdit, deletePasswordIcon);
+        AppHelper.bindClearButton(phoneNumberEdit, deletePhoneNumIcon);
+        AppHelper.bindClearButton(authCodeEdit, deleteAuthCodeIcon);
+        AppHelper.bindClearButton(passwordEdit, deletePasswordIcon);
 
 
         //底部的3句链接
-        normalRegisterButton = (Button) findViewById(ResourceUtils.getId(activity, "bt_normal_register"));
-        userAgreementsText = (TextView) findViewById(ResourceUtils.getId(activity, "tv_user_agreements"));
-        finishRegisterButton = (Button) findViewById(ResourceUtils.getId(activity, "bt_finish_register"));
+        normalRegisterButton = (Button) findViewById(ResourceUtils.getViewId(activity, "bt_normal_register"));
+        userAgreementsText = (TextView) findViewById(ResourceUtils.getViewId(activity, "tv_user_agreements"));
+        finishRegisterButton = (Button) findViewById(ResourceUtils.getViewId(activity, "bt_finish_register"));
 
         //设置监听
         normalRegisterButton.setOnClickListener(this);
@@ -140,7 +140,7 @@ public class YLPhoneNumRegisterActivity extends Activity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        authCodeTimer.cancel();   //验证码发送时间做好取消
+        authCodeTimer.reset();   //验证码发送时间做好取消
         super.onDestroy();
     }
 
@@ -150,7 +150,7 @@ public class YLPhoneNumRegisterActivity extends Activity implements View.OnClick
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == ResourceUtils.getId(activity, "bt_normal_register"))   //正常注册
+        if (id == ResourceUtils.getViewId(activity, "bt_normal_register"))   //正常注册
         {
 
             //进入到普通账号注册
@@ -158,26 +158,26 @@ public class YLPhoneNumRegisterActivity extends Activity implements View.OnClick
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
 
-        } else if (id == ResourceUtils.getId(activity, "tv_user_agreements")) {   //用户协议
+        } else if (id == ResourceUtils.getViewId(activity, "tv_user_agreements")) {   //用户协议
 
             //跳转到用户协议页面
             Intent intent = new Intent(this, YLUser_AgreementsActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
-        } else if (id == ResourceUtils.getId(activity, "iv_back")) {  //返回按钮
+        } else if (id == ResourceUtils.getViewId(activity, "iv_back")) {  //返回按钮
             finish();
-            authCodeTimer.cancel();
+            authCodeTimer.reset();
 
-        } else if (id == ResourceUtils.getId(activity, "bt_get_auth_code"))   //获取验证码
+        } else if (id == ResourceUtils.getViewId(activity, "bt_get_auth_code"))   //获取验证码
         {
             registerPresenter.sendRegisterCode(phoneNumberEdit.getText().toString());
 
-        } else if (id == ResourceUtils.getId(activity, "bt_finish_register"))     //快速注册
+        } else if (id == ResourceUtils.getViewId(activity, "bt_finish_register"))     //快速注册
         {
             registerPresenter.register(phoneNumberEdit.getText().toString().trim(),
                     authCodeEdit.getText().toString().trim(),
                     passwordEdit.getText().toString().trim());
-        } else if (id == ResourceUtils.getId(activity, "iv_password_visible"))   //密码可见图标的监听
+        } else if (id == ResourceUtils.getViewId(activity, "iv_password_visible"))   //密码可见图标的监听
         {
             AppHelper.togglePasswordVisibility(passwordVisibleIcon, passwordEdit);
         }

@@ -35,7 +35,7 @@ public class YLPwBackActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtils.getLayout(this, "yl1_layout_pw_back"));
+        setContentView(ResourceUtils.getLayoutId(this, "yl1_layout_pw_back"));
 
         initViews();   //初始化布局
     }
@@ -45,42 +45,42 @@ public class YLPwBackActivity extends Activity implements View.OnClickListener {
         activity = this;
 
         passwordPresenter = new PwBackPresenter(this);
-        authCodeButton = (Button) findViewById(ResourceUtils.getId(activity, "bt_get_auth_code"));
+        authCodeButton = (Button) findViewById(ResourceUtils.getViewId(activity, "bt_get_auth_code"));
         authCodeTimer = new CountDownHelper();
 
         //返回按钮
-        ImageView backButton = (ImageView) findViewById(ResourceUtils.getId(activity, "iv_back"));
+        ImageView backButton = (ImageView) findViewById(ResourceUtils.getViewId(activity, "iv_back"));
         backButton.setImageBitmap(
-                AppHelper.decodeScaledBitmap(this.getResources(), ResourceUtils.getDrawable(activity, "yl1_back"),
-                        DensityUtil.dp2px(activity, 20), DensityUtil.dp2px(activity, 20)));
+                AppHelper.decodeSampledBitmap(this.getResources(), ResourceUtils.getDrawableId(activity, "yl1_back"),
+                        DensityUtil.dpToPx(activity, 20), DensityUtil.dpToPx(activity, 20)));
 
 
         //标题修饰图片
-        ImageView mainTitleIcon = (ImageView) findViewById(ResourceUtils.getId(activity, "iv_title"));
+        ImageView mainTitleIcon = (ImageView) findViewById(ResourceUtils.getViewId(activity, "iv_title"));
         mainTitleIcon.setImageBitmap
-                (AppHelper.decodeScaledBitmap(this.getResources(), ResourceUtils.getDrawable(activity, "yl1_title2"),
-                        DensityUtil.dp2px(activity, 180), DensityUtil.dp2px(activity, 30)));
+                (AppHelper.decodeSampledBitmap(this.getResources(), ResourceUtils.getDrawableId(activity, "yl1_title2"),
+                        DensityUtil.dpToPx(activity, 180), DensityUtil.dpToPx(activity, 30)));
 
 
         //清除验证码，手机号，密码的按钮图标
-        ImageView deleteAuthCodeIcon = (ImageView) findViewById(ResourceUtils.getId(activity, "iv_delete_auth_code"));
-        ImageView deletePhoneNumIcon = (ImageView) findViewById(ResourceUtils.getId(activity, "iv_delete_phone_num"));
-        ImageView deletePasswordIcon = (ImageView) findViewById(ResourceUtils.getId(activity, "iv_delete_password"));
+        ImageView deleteAuthCodeIcon = (ImageView) findViewById(ResourceUtils.getViewId(activity, "iv_delete_auth_code"));
+        ImageView deletePhoneNumIcon = (ImageView) findViewById(ResourceUtils.getViewId(activity, "iv_delete_phone_num"));
+        ImageView deletePasswordIcon = (ImageView) findViewById(ResourceUtils.getViewId(activity, "iv_delete_password"));
 
-        passwordVisibleIcon = (ImageView) findViewById(ResourceUtils.getId(activity, "iv_password_visible"));   //密码可见按钮图标
+        passwordVisibleIcon = (ImageView) findViewById(ResourceUtils.getViewId(activity, "iv_password_visible"));   //密码可见按钮图标
 
-        phoneNumberEdit = (EditText) findViewById(ResourceUtils.getId(activity, "et_phone_number"));
-        authCodeEdit = (EditText) findViewById(ResourceUtils.getId(activity, "et_auth_code"));
-        newPasswordEdit = (EditText) findViewById(ResourceUtils.getId(activity, "et_new_pw"));
+        phoneNumberEdit = (EditText) findViewById(ResourceUtils.getViewId(activity, "et_phone_number"));
+        authCodeEdit = (EditText) findViewById(ResourceUtils.getViewId(activity, "et_auth_code"));
+        newPasswordEdit = (EditText) findViewById(ResourceUtils.getViewId(activity, "et_new_pw"));
 
         //文本框跟绑定的清理文本按钮
-        AppHelper.bindClearIcon(phoneNumberEdit, deletePhoneNumIcon);
-        AppHelper.bindClearIcon(authCodeEdit, deleteAuthCodeIcon);
-        AppHelper.bindClearIcon(newPasswordEdit, deletePasswordIcon);
+        AppHelper.bindClearButton(phoneNumberEdit, deletePhoneNumIcon);
+        AppHelper.bindClearButton(authCodeEdit, deleteAuthCodeIcon);
+        AppHelper.bindClearButton(newPasswordEdit, deletePasswordIcon);
 
 
         //下一步  --- 找回密码
-        nextButton = (Button) findViewById(ResourceUtils.getId(activity, "bt_pwfind_next"));
+        nextButton = (Button) findViewById(ResourceUtils.getViewId(activity, "bt_pwfind_next"));
         nextButton.setOnClickListener(this);
 
         //设置监听
@@ -125,7 +125,7 @@ public class YLPwBackActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         // 验证码发送记时做好取消处理
-        authCodeTimer.cancel();
+        authCodeTimer.reset();
         super.onDestroy();
     }
 
@@ -135,16 +135,16 @@ public class YLPwBackActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == ResourceUtils.getId(activity, "bt_pwfind_next")) {   // 下一步：找回密码
+        if (id == ResourceUtils.getViewId(activity, "bt_pwfind_next")) {   // 下一步：找回密码
             passwordPresenter.resetPassword(phoneNumberEdit.getText().toString().trim(),
                     authCodeEdit.getText().toString().trim(), newPasswordEdit.getText().toString().trim());
-        } else if (id == ResourceUtils.getId(activity, "iv_back")) {  //返回上个页面
+        } else if (id == ResourceUtils.getViewId(activity, "iv_back")) {  //返回上个页面
             finish();
-            authCodeTimer.cancel();
-        } else if (id == ResourceUtils.getId(activity, "bt_get_auth_code")) {
+            authCodeTimer.reset();
+        } else if (id == ResourceUtils.getViewId(activity, "bt_get_auth_code")) {
             passwordPresenter.requestResetCode(phoneNumberEdit.getText().toString());
 
-        } else if (id == ResourceUtils.getId(activity, "iv_password_visible"))   //密码可见按钮
+        } else if (id == ResourceUtils.getViewId(activity, "iv_password_visible"))   //密码可见按钮
         {
             AppHelper.togglePasswordVisibility(passwordVisibleIcon, newPasswordEdit);
         }

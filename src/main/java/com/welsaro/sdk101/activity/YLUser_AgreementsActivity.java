@@ -19,14 +19,14 @@ public class YLUser_AgreementsActivity extends Activity implements View.OnClickL
 		int iv_back=ResourceUtils.getViewId(this, "iv_back");
 		int iv_title=ResourceUtils.getViewId(this, "iv_title");
 		ImageView viewById = (ImageView) findViewById(iv_back);
-		Bitmap fdbackBitmap = AppHelper.decodeBitmap(getResources(),
-				ResourceUtils.getDrawableId(this,"yl1_back" ), DensityUtil.dip2px(this, 20), DensityUtil
-						.dip2px(this, 20));
+		Bitmap fdbackBitmap = AppHelper.decodeSampledBitmap(getResources(),
+				ResourceUtils.getDrawableId(this,"yl1_back" ), DensityUtil.dpToPx(this, 20), DensityUtil
+						.dpToPx(this, 20));
 		viewById.setImageBitmap(fdbackBitmap);
 		ImageView viewById2 = (ImageView) findViewById(iv_title);
-		Bitmap fdtitleBitmap = AppHelper.decodeBitmap(getResources(),
-				ResourceUtils.getDrawableId(this,"yl1_title6" ), DensityUtil.dip2px(this, 180), DensityUtil
-						.dip2px(this, 30));
+		Bitmap fdtitleBitmap = AppHelper.decodeSampledBitmap(getResources(),
+				ResourceUtils.getDrawableId(this,"yl1_title6" ), DensityUtil.dpToPx(this, 180), DensityUtil
+						.dpToPx(this, 30));
 		viewById2.setImageBitmap(fdtitleBitmap);
 
 		viewById.setOnClickListener(this);

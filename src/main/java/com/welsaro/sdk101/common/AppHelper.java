@@ -44,6 +44,10 @@ public class AppHelper {
 
     private static Toast toast;
     public static boolean enabled=true;
+    //是否记住账号（自动登录）
+    public static boolean rememberAccount;
+    //游戏是否已退出
+    public static boolean exitFlag;
     public static String getUuid(Context context){
         final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -93,6 +97,19 @@ public class AppHelper {
         SharedPreferences sharedPreferences = context.getSharedPreferences("YLNetSharedPreferences", Context.MODE_PRIVATE);
         String content=sharedPreferences.getString(key,"");
         return content;
+    }
+
+    /**
+     * 保存账号并记录是否记住该账号
+     */
+    public static void saveAccount(Context context, String account, boolean remember){
+        savePref(context, "account", account);
+        rememberAccount = remember;
+    }
+
+    //图片验证码的id：加载与校验使用同一个设备UUID
+    public static String getCaptchaId(Context context){
+        return getPref(context, "UUID");
     }
 
     /**
@@ -277,6 +294,9 @@ public class AppHelper {
                     savePref(context, "verify_c", jsonObject.getString("verify_c"));
                     savePref(context, "check_verify", jsonObject.getString("check_verify"));
                     savePref(context, "check_andriod", jsonObject.getString("check_andriod"));
+                    savePref(context, "uPageUrl", jsonObject.getString("uPageUrl"));
+                    savePref(context, "moreUrl", jsonObject.getString("moreUrl"));
+                    savePref(context, "customer_service", jsonObject.getString("customer_service"));
                     YLNetPlatform.ylCallback.onResult(1, "初始化成功");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -289,14 +309,14 @@ public class AppHelper {
                 YLNetPlatform.ylCallback.onResult(2, "初始化失败，网络连接异常，获取地址失败！");
             }
         });
-        YLMyRequestQueue.getRequestQueueInstance(context).a(mq);
+        YLMyRequestQueue.getRequestQueueInstance(context).add(mq);
     }
 
-    //验证账号合法性：正则只被编译，不参与判断，所以总是返回true
+    //验证手机号合法性
     public static boolean isValidPhone(String phone){
         Pattern p = Pattern.compile("^13\\d{9}|14[57]\\d{8}|15[012356789]\\d{8}|18[01256789]\\d{8}|17[06378]\\d{8}$");
         Matcher m = p.matcher(phone);
-        return true;
+        return m.matches();
     }
 
     //按目标尺寸采样解码图片资源

@@ -94,12 +94,12 @@ public class YLNetPlatform {
 				e.printStackTrace();
 			}
 			Log.i("test", "appid:"+str_id);
-			AppHelper.putString(activity, "appid", str_id);
-			AppHelper.putString(activity, "channelid", str_qd);
-			AppHelper.putString(activity, "platfromid", str_pt);
-			AppHelper.putString(activity,"UUID",AppHelper.getUuid(activity));
+			AppHelper.savePref(activity, "appid", str_id);
+			AppHelper.savePref(activity, "channelid", str_qd);
+			AppHelper.savePref(activity, "platfromid", str_pt);
+			AppHelper.savePref(activity,"UUID",AppHelper.getUuid(activity));
 			// This runs after the ids and UUID are stored.
-			AppHelper.initConfig(activity);
+			AppHelper.initUrls(activity);
 		}
 	}
 
@@ -110,16 +110,16 @@ public class YLNetPlatform {
 			@Override
 			public void run() {
 				sActivity = activity;
-				String token = AppHelper.getString(activity, "token");
-				String stre = AppHelper.getString(activity, "token_expire");
+				String token = AppHelper.getPref(activity, "token");
+				String stre = AppHelper.getPref(activity, "token_expire");
 				if(stre==""){
 					stre = "0";
 				}
 				
-				final String get_notice_url = AppHelper.getString(activity, "get_notice");
+				final String get_notice_url = AppHelper.getPref(activity, "get_notice");
 				// The appid is read back from storage written by init, so init must run before
 				// login.
-				String url = get_notice_url+"?appid="+AppHelper.getString(activity, "appid");
+				String url = get_notice_url+"?appid="+AppHelper.getPref(activity, "appid");
 				StringRequest jr = new StringRequest(url,new Response.Listener<String>() {
 
 					@Override
@@ -178,10 +178,10 @@ public class YLNetPlatform {
 	// 退出登录
 	public void logout(){
 		isLogin = false;
-		AppHelper.putString(sActivity, "token", "");
-		AppHelper.putString(sActivity, "token_phone", "");
-		AppHelper.putString(sActivity, "token_expire", "");
-		AppHelper.putString(sActivity, "login_result", "");
+		AppHelper.savePref(sActivity, "token", "");
+		AppHelper.savePref(sActivity, "token_phone", "");
+		AppHelper.savePref(sActivity, "token_expire", "");
+		AppHelper.savePref(sActivity, "login_result", "");
 		// This uses sActivity and ylCallback, so init must have set them first.
 		ylCallback.onResult(+7, "退出成功");
 	}
@@ -211,8 +211,8 @@ public class YLNetPlatform {
 			sActivity = activity;
 			// The token is passed as a query parameter. When not logged in, the login screen opens
 			// instead.
-			showWebView(AppHelper.getString(activity, "uPageUrl") + "?token="
-					+ AppHelper.getString(sActivity, "token"), activity);
+			showWebView(AppHelper.getPref(activity, "uPageUrl") + "?token="
+					+ AppHelper.getPref(sActivity, "token"), activity);
 		} else {
 			Intent it = new Intent(activity, YLLoginActivity.class);
 			it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -223,7 +223,7 @@ public class YLNetPlatform {
 
 	// 更多
 	public void moreBtn() {
-		showWebView(AppHelper.getString(sActivity, "moreUrl") + "?mac=" + AppHelper.getString(sActivity, "UUID"), sActivity);
+		showWebView(AppHelper.getPref(sActivity, "moreUrl") + "?mac=" + AppHelper.getPref(sActivity, "UUID"), sActivity);
 	}
 
 	// 显示webview

@@ -18,7 +18,7 @@ public class PhoneRegisterPresenter {
 	 * PhoneManager.sendSmsCode.
 	 */
 	public void sendRegisterCode(String phone) {
-		model.sendRegisterCode(new YLModelCallBack() {
+		model.sendVerifyCode(new YLModelCallBack() {
 			
 			@Override
 			public void success(String accountName, String account, String pwd,String pType,String token) {

@@ -8,26 +8,26 @@ import android.view.View;
  * Tracks a closing animation: blocks button clicks while it runs, then records the closed state.
  */
 class FloatAnimatorListener extends AnimatorListenerAdapter {
-	final YLFloatService$11 owner;
+	final ServerHideThenLogoutListener owner;
 
-	FloatAnimatorListener(YLFloatService$11 owner) {
+	FloatAnimatorListener(ServerHideThenLogoutListener owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void onAnimationStart(Animator animation) {
 		super.onAnimationStart(animation);
-		this.owner.this$0.animating = true;
-		this.owner.this$0.button.setClickable(false);
+		this.owner.service.animating = true;
+		this.owner.service.logoutButton.setClickable(false);
 	}
 
 	@Override
 	public void onAnimationEnd(Animator animation) {
 		super.onAnimationEnd(animation);
-		this.owner.this$0.animating = false;
-		this.owner.this$0.opened = false;
-		this.owner.this$0.closed = true;
+		this.owner.service.animating = false;
+		this.owner.service.menuOpen = false;
+		this.owner.service.draggable = true;
 		// GONE, so the hidden panel also frees its layout space.
-		this.owner.this$0.panel.setVisibility(View.GONE);
+		this.owner.service.lengthText.setVisibility(View.GONE);
 	}
 }

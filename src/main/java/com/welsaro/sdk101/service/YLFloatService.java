@@ -67,11 +67,11 @@ public class YLFloatService extends Service {
         /*后台监控程序,如果activity销毁则停止service*/
         startExitWatcher();
         // fetch the customer service url
-        String url = AppHelper.getPreference(this,"customer_service") +
+        String url = AppHelper.getPref(this,"customer_service") +
                 "?appid=" +
-                AppHelper.getPreference(this,"appid") +
+                AppHelper.getPref(this,"appid") +
                 "&account="
-                + AppHelper.getPreference(this,"account");
+                + AppHelper.getPref(this,"account");
         StringRequest jsonRequest = new StringRequest(Request.Method.GET,url,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -198,7 +198,7 @@ public class YLFloatService extends Service {
                 && !animating
                 ) {
 
-            String phoneStr = AppHelper.getPreference(YLNetPlatform.sActivity,"phone");
+            String phoneStr = AppHelper.getPref(YLNetPlatform.sActivity,"phone");
             if(!menuOpen){
                 ObjectAnimator oaTrans = ObjectAnimator.ofFloat(
                         logoutButton, "translationX", 0,
@@ -328,7 +328,7 @@ public class YLFloatService extends Service {
     public class UpgradeClickListener implements View.OnClickListener{
         @Override
         public void onClick(View v) {
-            String userList = AppHelper.getPreference(YLNetPlatform.sActivity,"userlist");
+            String userList = AppHelper.getPref(YLNetPlatform.sActivity,"userlist");
             String[] account = userList.split("-");
             Intent intent = new Intent(YLNetPlatform.sActivity, YLPhoneNumBindingActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
