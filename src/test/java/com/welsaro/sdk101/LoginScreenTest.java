@@ -49,6 +49,7 @@ public class LoginScreenTest extends SdkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("douwan.MAIN", shadowOf(splash).getNextStartedActivity().getAction());
         assertTrue(splash.isFinishing());
+        ShadowChoreographer.setPaused(false);
     }
 
     @Test
@@ -174,6 +175,13 @@ public class LoginScreenTest extends SdkTestBase {
         awaitResult("3:");
         assertEquals("player02", AppHelper.getPref(game, "account"));
         assertTrue(login.isFinishing());
+
+        // the account is now remembered: the next login screen logs it in hidden too, and as
+        // that login counts as manual, the unbound account is sent to phone binding
+        platform.login(game);
+        YLLoginActivity next = open(YLLoginActivity.class);
+        assertEquals(View.INVISIBLE, view(next, "ll_root").getVisibility());
+        assertEquals("player02", nextStarted().getStringExtra("username"));
     }
 
     /** The login screen as outNet(game, true) opens it, with these saved accounts. */

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.welsaro.sdk101.common.AppHelper;
 import com.welsaro.sdk101.common.ResourceUtils;
 import com.welsaro.sdk101.entities.YLMyRequestQueue;
 import com.welsaro.sdk101.port.YLNetPlatform;
@@ -43,6 +44,8 @@ public abstract class SdkTestBase {
         server = PlatformServer.start();
         server.useAsProxy();
         YLMyRequestQueue.mQueue = null;
+        AppHelper.rememberAccount = false;
+        YLNetPlatform.isLogin = false;
         game = Robolectric.buildActivity(Activity.class).setup().get();
         YLNetPlatform.getInstance().init(game, (code, data) -> results.add(code + ":" + data));
         awaitResult("1:");
