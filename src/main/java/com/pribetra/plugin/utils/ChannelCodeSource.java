@@ -19,8 +19,9 @@ enum ChannelCodeSource {
             try {
                 ApplicationInfo info = context.getPackageManager().getApplicationInfo(
                         context.getPackageName(), PackageManager.GET_META_DATA);
-                if (info.metaData != null && info.metaData.get("yl_channelid") != null) {
-                    return String.valueOf(info.metaData.get("yl_channelid"));
+                Object code = info.metaData == null ? null : info.metaData.get("yl_channelid");
+                if (code != null) {
+                    return String.valueOf(code);
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 // 没有读到，下面抛出
