@@ -94,11 +94,22 @@ public class PlatformJobsTest extends SdkTestBase {
 
     @Test
     public void switchAccountLogsOutThenReportsNineAndOpensLogin() {
-        AppHelper.savePref(game, "token", "t1");
+        // a hidden login first remembers the account
+        server.addAccount("player02", "secret2", "0");
+        AppHelper.savePref(game, "userlist", "player02-secret2");
+        platform.outNet(game, false);
+        open(YLLoginActivity.class);
+        awaitResult("3:");
+        results.clear();
+
         platform.switchAccount(game);
         assertEquals(Arrays.asList("7:退出成功", "9:"), results);
         assertEquals("", AppHelper.getPref(game, "token"));
-        assertEquals(YLLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        YLLoginActivity login = open(YLLoginActivity.class);
+        assertEquals(View.VISIBLE, view(login, "ll_root").getVisibility());
+        long end = System.currentTimeMillis() + 2500;
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals(Arrays.asList("7:退出成功", "9:"), results);
     }
 
     @Test

@@ -178,6 +178,7 @@ public class YLNetPlatform {
 	// 退出登录
 	public void logout(){
 		isLogin = false;
+		AppHelper.rememberAccount = false;
 		AppHelper.savePref(sActivity, "token", "");
 		AppHelper.savePref(sActivity, "token_phone", "");
 		AppHelper.savePref(sActivity, "token_expire", "");
