@@ -43,6 +43,7 @@ public class PlatformServer {
 
     private static final String CAPTCHA_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
     private static final String PASSWORD_CHARS = "abcdefghijkmnpqrstuvwxyz23456789";
+    private static final String HEX_CHARS = "0123456789abcdef";
     private static final long TOKEN_LIFETIME_SECONDS = 7 * 24 * 3600;
 
     private static class Account {
@@ -62,8 +63,6 @@ public class PlatformServer {
         String title;
         String money;
         String cpOrderId;
-        String cpInfo;
-        String appId;
         String account;
         String token;
     }
@@ -290,7 +289,7 @@ public class PlatformServer {
         if (!account.password.equals(password)) {
             return fail("密码错误");
         }
-        String token = randomHex(16);
+        String token = randomString(HEX_CHARS, 32);
         tokens.put(account.name, token);
         JsonObject answer = ok("登录成功");
         answer.addProperty("token", token);
@@ -406,8 +405,6 @@ public class PlatformServer {
         order.title = p.get("title");
         order.money = p.get("money");
         order.cpOrderId = p.get("cporderid");
-        order.cpInfo = p.get("cpinfo");
-        order.appId = p.get("appid");
         order.account = name;
         order.token = token;
         orders.put(order.id, order);
@@ -465,16 +462,6 @@ public class PlatformServer {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < length; i++) {
             sb.append(chars.charAt(random.nextInt(chars.length())));
-        }
-        return sb.toString();
-    }
-
-    private String randomHex(int bytes) {
-        byte[] b = new byte[bytes];
-        random.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02x", x));
         }
         return sb.toString();
     }
