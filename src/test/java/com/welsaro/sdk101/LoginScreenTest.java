@@ -65,10 +65,10 @@ public class LoginScreenTest extends SdkTestBase {
 
     @Test
     public void manualLoginReportsTheAnswerAndMovesTheAccountToTheEnd() {
-        server.addAccount("player01", "secret1", "13800138000");
+        server.addAccount("player01", "se&cret-1", "13800138000");
         YLLoginActivity login = openForm("player01-secret1-b22222-p22222");
         type(login, "et_username", "player01");
-        type(login, "et_password", "secret1");
+        type(login, "et_password", "se&cret-1");
         click(login, "bt_login");
         awaitResult("3:");
         JsonObject answer = JsonParser.parseString(results.get(0).substring(2)).getAsJsonObject();
@@ -76,7 +76,9 @@ public class LoginScreenTest extends SdkTestBase {
         assertEquals(AppHelper.getPref(game, "token"), answer.get("token").getAsString());
         assertTrue(login.isFinishing());
         assertTrue(YLNetPlatform.isLogin);
-        assertEquals("b22222-p22222-player01-secret1", AppHelper.getPref(game, "userlist"));
+        // saved percent-encoded, as "-" joins the list, and filled back whole
+        assertEquals("b22222-p22222-player01-se%26cret%2D1", AppHelper.getPref(game, "userlist"));
+        assertEquals("se&cret-1", text(openForm(AppHelper.getPref(game, "userlist")), "et_password"));
     }
 
     @Test
@@ -117,6 +119,16 @@ public class LoginScreenTest extends SdkTestBase {
         awaitResult("3:");
         assertTrue(login.isFinishing());
         assertEquals(guest + "-" + text(login, "et_password"), AppHelper.getPref(game, "userlist"));
+    }
+
+    @Test
+    public void aFailedOneKeyRegistrationToastsWhy() {
+        AppHelper.savePref(game, "onekeyRegister", server.base() + "/missing");
+        platform.login(game);
+        YLLoginActivity login = open(YLLoginActivity.class);
+        await(() -> "连接超时，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", text(login, "et_username"));
+        assertTrue(results.isEmpty());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.welsaro.sdk101.activity.YLLoginActivity;
 import com.welsaro.sdk101.activity.YLNoticeActivity;
 import com.welsaro.sdk101.activity.YLPayActivity;
@@ -27,6 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,10 +56,30 @@ public class PlatformJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void initReportsFailureWhenTheServerIsDown() {
+    public void initReportsFailureWhenTheServerIsDownOrItsAnswerLacksTheAddresses() throws Exception {
         server.stop();
         platform.init(game, (code, data) -> results.add(code + ":" + data));
         awaitResult("2:");
+
+        results.clear();
+        HttpServer bare = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        bare.createContext("/", exchange -> {
+            byte[] body = "{\"errorcode\":\"1\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        bare.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(bare.getAddress().getPort()));
+        try {
+            platform.init(game, (code, data) -> results.add(code + ":" + data));
+            awaitResult("2:");
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            bare.stop(0);
+        }
     }
 
     @Test
@@ -88,6 +112,10 @@ public class PlatformJobsTest extends SdkTestBase {
 
     @Test
     public void loginOpensTheLoginScreenWithoutANotice() {
+        platform.login(game);
+        assertEquals(YLLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // an answer that is not the notice's JSON counts as no notice
+        AppHelper.savePref(game, "get_notice", server.base() + "/customer_service");
         platform.login(game);
         assertEquals(YLLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }

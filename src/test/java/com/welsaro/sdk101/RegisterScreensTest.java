@@ -91,11 +91,11 @@ public class RegisterScreensTest extends SdkTestBase {
         assertEquals(YLPhoneNumBindingActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("in_code", 0));
         assertEquals("player01", intent.getStringExtra("username"));
-        assertEquals("secret1", intent.getStringExtra("password"));
+        assertEquals("se&cret1", intent.getStringExtra("password"));
     }
 
     @Test
-    public void aWrongCaptchaOrATakenNameToastsTheServersWordsAndLoadsANewCaptcha() {
+    public void aWrongCaptchaATakenNameOrAFailedRequestToastsWhyAndLoadsANewCaptcha() {
         server.addAccount("player01", "other1", "0");
         Activity screen = build(YLNormalRegisterActivity.class, null);
         Bitmap shown = awaitCaptcha(screen, null);
@@ -103,21 +103,25 @@ public class RegisterScreensTest extends SdkTestBase {
         shown = awaitCaptcha(screen, shown);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         register(screen, "player01", server.captchaCode(AppHelper.getCaptchaId(screen)));
-        awaitCaptcha(screen, shown);
+        shown = awaitCaptcha(screen, shown);
         assertEquals("该账号已存在", ShadowToast.getTextOfLatestToast());
+        AppHelper.savePref(game, "registerAction", server.base() + "/missing");
+        register(screen, "player09", server.captchaCode(AppHelper.getCaptchaId(screen)));
+        awaitCaptcha(screen, shown);
+        assertEquals("连接超时，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
     public void bindingAfterRegistrationLogsInByThePhone() {
-        server.addAccount("player02", "secret2", "0");
-        Activity screen = build(YLPhoneNumBindingActivity.class, binding("player02", "secret2", 2));
+        server.addAccount("player02", "se&cret2", "0");
+        Activity screen = build(YLPhoneNumBindingActivity.class, binding("player02", "se&cret2", 2));
         sendCode(screen, PHONE);
         click(screen, "bt_binding");
         Intent intent = nextStarted();
         assertEquals(3, intent.getIntExtra("in_code", 0));
         assertTrue(screen.isFinishing());
-        loginWith(intent, PHONE, "secret2");
+        loginWith(intent, PHONE, "se&cret2");
     }
 
     @Test
@@ -260,7 +264,7 @@ public class RegisterScreensTest extends SdkTestBase {
 
     private static void register(Activity screen, String name, String captcha) {
         type(screen, "et_username", name);
-        type(screen, "et_password", "secret1");
+        type(screen, "et_password", "se&cret1");   // "&" reaches the server whole
         type(screen, "et_auth_code", captcha);
         click(screen, "bt_finish");
     }

@@ -1,6 +1,7 @@
 package com.welsaro.sdk101.account;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,10 +38,10 @@ public class AccountManager {
     public String[] fillLastAccount(EditText username, EditText password) {
         String userlist = AppHelper.getPref(activity,"userlist");
         String[] split = userlist.split("-");
-        username.setText(split[split.length - 2]);
-        password.setText(split[split.length - 1]);
+        username.setText(Uri.decode(split[split.length - 2]));
+        password.setText(Uri.decode(split[split.length - 1]));
         username.setSelection(username.length());
-        return new String[] { split[split.length - 2], split[split.length - 1] };
+        return new String[] { Uri.decode(split[split.length - 2]), Uri.decode(split[split.length - 1]) };
     }
 
     public void login(final YLModelCallBack callBack, final String account,
@@ -57,8 +58,8 @@ public class AccountManager {
         final Gson gson = new Gson();
         String channelid = AppHelper.getPref(activity, "channelid");
         String loginAction = AppHelper.getPref(activity, "loginAction"); // 登录接口地址
-        String url = loginAction + "?account=" + account + "&password="
-                + password + "&channelid=" + channelid;
+        String url = loginAction + "?account=" + Uri.encode(account) + "&password="
+                + Uri.encode(password) + "&channelid=" + channelid;
         StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override
@@ -104,6 +105,9 @@ public class AccountManager {
 
     //保存当前登录的用户
     private void saveAccount(String username, String password) {
+        // "-" joins the saved names and passwords, so each is kept percent-encoded, "-" included
+        username = Uri.encode(username).replace("-", "%2D");
+        password = Uri.encode(password).replace("-", "%2D");
         String result = AppHelper.getPref(activity,"userlist");
 
         String[] split = result.split("-");
@@ -145,8 +149,8 @@ public class AccountManager {
             return;
         for (int i = split.length - 2; i >= 0; i -= 2) {
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("account", split[i]);
-            map.put("password", split[i + 1]);
+            map.put("account", Uri.decode(split[i]));
+            map.put("password", Uri.decode(split[i + 1]));
             list.add(map);
         }
         Log.i("test", "点击了1");
@@ -189,11 +193,14 @@ public class AccountManager {
                         if (loginResponedModel.getErrorcode().equals("1")) {
                             callBack.success(loginResponedModel.getAccount(),
                                     "", loginResponedModel.getPassword(), "", "");
+                        } else {
+                            callBack.failed(loginResponedModel.getErrordesc(), "");
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                callBack.failed(error instanceof NoConnectionError ? "网络异常，请检查网络" : "连接超时，请稍后重试", "");
             }
         });
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.util.Log;
 import android.widget.EditText;
 
@@ -83,7 +84,7 @@ public class CaptchaRegister {
         AppHelper.showLoading(activity, "正在注册,请稍候...", false);
         String url = AppHelper.getPref(activity, "check_andriod")
                 + "?id=" + AppHelper.getCaptchaId(activity)
-                + "&verify=" + verifyCode;
+                + "&verify=" + Uri.encode(verifyCode);
         RegisterListener registerListener = new RegisterListener(this, username, password, callBack);
         StringRequest stringRequest = new StringRequest(url, registerListener, new Response.ErrorListener() {
             @Override

@@ -1,6 +1,7 @@
 package com.welsaro.sdk101.account;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -63,8 +64,8 @@ public class PhoneManager {
             return;
         }
         AppHelper.showLoading(activity, "正在绑定,请稍候...", false);
-        String url = AppHelper.getPref(activity, "bindPhone") + "?phone=" + phone + "&code=" + code
-                + "&password=" + password + "&channelid=" + AppHelper.getPref(activity, "channelid") + "&token=" + AppHelper.getPref(activity, "token") + "&account=" + account;
+        String url = AppHelper.getPref(activity, "bindPhone") + "?phone=" + phone + "&code=" + Uri.encode(code)
+                + "&password=" + Uri.encode(password) + "&channelid=" + AppHelper.getPref(activity, "channelid") + "&token=" + AppHelper.getPref(activity, "token") + "&account=" + Uri.encode(account);
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 
             @Override

@@ -1,8 +1,10 @@
 package com.welsaro.sdk101.account;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.Response;
+import com.android.volley.NoConnectionError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
@@ -33,8 +35,8 @@ class RegisterListener implements Response.Listener<String> {
         YLImageAuthCodeResponedEntity model = gson.fromJson(response,
                 YLImageAuthCodeResponedEntity.class);
         if (model.getErrorcode().equals("1")) {
-            String url = AppHelper.getPref(captchaRegister.activity, "registerAction") + "?account=" + account
-                    + "&password=" + password + "&mac=" + AppHelper.getPref(captchaRegister.activity, "UUID")
+            String url = AppHelper.getPref(captchaRegister.activity, "registerAction") + "?account=" + Uri.encode(account)
+                    + "&password=" + Uri.encode(password) + "&mac=" + AppHelper.getPref(captchaRegister.activity, "UUID")
                     + "&channelid=" + AppHelper.getPref(captchaRegister.activity, "channelid")
                     + "&app_id=" + AppHelper.getPref(captchaRegister.activity, "appid")
                     + "&platfrom_id=" + AppHelper.getPref(captchaRegister.activity, "platfromid");
@@ -60,10 +62,13 @@ class RegisterListener implements Response.Listener<String> {
                             } else {
                                 RegisterListener.this.callBack.failed(model.getErrordesc(), "");
                             }
+                            AppHelper.dismissLoading(captchaRegister.activity);
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    callBack.failed(error instanceof NoConnectionError ? "网络异常，请检查网络" : "连接超时，请稍后重试", "");
+                    AppHelper.dismissLoading(captchaRegister.activity);
                 }
             });
 
@@ -71,8 +76,8 @@ class RegisterListener implements Response.Listener<String> {
                     stringRequest);
         } else {
             callBack.failed(model.getErrordesc(), "");
+            AppHelper.dismissLoading(captchaRegister.activity);
         }
-        AppHelper.dismissLoading(captchaRegister.activity);
     }
 
 }

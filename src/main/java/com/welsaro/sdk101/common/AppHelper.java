@@ -300,6 +300,7 @@ public class AppHelper {
                     YLNetPlatform.ylCallback.onResult(1, "初始化成功");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    YLNetPlatform.ylCallback.onResult(2, "初始化失败，获取地址失败！");
                 }
             }
         }, new Response.ErrorListener() {

@@ -10,6 +10,7 @@ import android.widget.Button;
 public class CountDownHelper {
 
     private int secondsLeft;
+    private volatile Thread worker;   // only the latest start's thread keeps ticking
 
     public void start(final Button button) {
         secondsLeft=60;
@@ -26,11 +27,11 @@ public class CountDownHelper {
             }
         });
 
-        new Thread(new Runnable() {
+        worker = new Thread(new Runnable() {
             public void run() {
                 try {
 
-                    while (secondsLeft>=0) {
+                    while (secondsLeft>=0 && worker == Thread.currentThread()) {
                         handler.sendEmptyMessage(291);
                         Thread.sleep(1000);
                     }
@@ -38,7 +39,8 @@ public class CountDownHelper {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        worker.start();
 
 
     }

@@ -22,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.welsaro.sdk101.activity.YLLoginActivity;
 import com.welsaro.sdk101.activity.YLNoticeActivity;
 import com.welsaro.sdk101.activity.YLPayActivity;
@@ -124,10 +125,15 @@ public class YLNetPlatform {
 
 					@Override
 					public void onResponse(String response) {
-						YLNoticeResponedEntity res = new Gson().fromJson(response, YLNoticeResponedEntity.class);
-						// Only errorcode "1" shows the notice first. Any other code, or a failed
-						// request, goes straight to the login screen.
-						if(res.getErrorcode().equals("1")){
+						YLNoticeResponedEntity res = null;
+						try {
+							res = new Gson().fromJson(response, YLNoticeResponedEntity.class);
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();
+						}
+						// Only errorcode "1" shows the notice first. Any other code, an answer that
+						// is not such JSON, or a failed request, goes straight to the login screen.
+						if(res != null && "1".equals(res.getErrorcode())){
 							// 展示公告
 							Intent it = new Intent(activity, YLNoticeActivity.class);
 							it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -69,7 +69,7 @@ public class LoginPresenter {
 			
 			@Override
 			public void failed(String error_code, String error_message) {
-				
+				activity.onLoginError(error_code, error_message);
 			}
 		});
 	}

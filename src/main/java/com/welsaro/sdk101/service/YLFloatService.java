@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.DisplayMetrics;
@@ -71,7 +72,7 @@ public class YLFloatService extends Service {
                 "?appid=" +
                 AppHelper.getPref(this,"appid") +
                 "&account="
-                + AppHelper.getPref(this,"account");
+                + Uri.encode(AppHelper.getPref(this,"account"));
         StringRequest jsonRequest = new StringRequest(Request.Method.GET,url,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -332,8 +333,8 @@ public class YLFloatService extends Service {
             String[] account = userList.split("-");
             Intent intent = new Intent(YLNetPlatform.sActivity, YLPhoneNumBindingActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("username", account[account.length-2]);
-            intent.putExtra("password", account[account.length-1]);
+            intent.putExtra("username", Uri.decode(account[account.length-2]));
+            intent.putExtra("password", Uri.decode(account[account.length-1]));
             intent.putExtra("in_code", 1);
             YLNetPlatform.sActivity.startActivity(intent);
         }
