@@ -157,7 +157,7 @@ public class FloatServiceTest extends SdkTestBase {
         assertEquals(0, params.x);
         assertEquals(295, params.y);
         float kept = game.getSharedPreferences("YLNetSharedPreferences", Context.MODE_PRIVATE).getFloat("float_y", 0);
-        assertEquals(300f, kept, 0.1f);
+        assertEquals(295f, kept, 0.1f);
     }
 
     @Test

@@ -21,7 +21,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -39,7 +43,7 @@ public class PayScreenTest extends SdkTestBase {
         click(login, "bt_login");
         awaitResult("3:");
         results.clear();
-        YLNetPlatform.getInstance().pay(game, new YLOrder("60 金币", "cp1", 6f, "extra"));
+        YLNetPlatform.getInstance().pay(game, new YLOrder("60 金币", "cp#1&2", 6f, "extra"));
         YLPayActivity pay = open(YLPayActivity.class);
         await(() -> shadowOf(webView(pay)).getLastLoadedUrl() != null);
         return pay;
@@ -62,11 +66,21 @@ public class PayScreenTest extends SdkTestBase {
     }
 
     @Test
-    public void payOpensThePayPageOfTheNewOrder() {
+    public void payOpensThePayPageOfTheNewOrder() throws Exception {
         YLPayActivity pay = payScreen();
         String url = shadowOf(webView(pay)).getLastLoadedUrl();
         assertTrue(url, url.matches(server.base() + "/payPageUrl\\?orderid=\\w+&token=" + AppHelper.getPref(game, "token")));
         assertTrue(results.isEmpty());
+
+        // the game's order id reaches the server whole, "#" and "&" included
+        String page = fetch(url);
+        assertTrue(page, page.contains("游戏订单号: cp#1&amp;2"));
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openConnection(Proxy.NO_PROXY).getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Test
@@ -90,12 +104,20 @@ public class PayScreenTest extends SdkTestBase {
         assertEquals(Arrays.asList("6001:用户取消"), results);
         assertTrue(!pay.isFinishing());
 
+        // a result without a status is unclear: 0, and the page stays
+        results.clear();
+        PayTask.setNextResult("", "");
+        bridge(pay, "go2AliPay", "order%3D1");
+        awaitResult("0:");
+        assertEquals(Arrays.asList("0:"), results);
+        assertTrue(!pay.isFinishing());
+
         results.clear();
         PayTask.setNextResult("9000", "支付成功");
         bridge(pay, "go2AliPay", "order%3D1");
         awaitResult("9000:");
         await(pay::isFinishing);
-        assertEquals(Arrays.asList("9000:支付成功", "9000:"), results);
+        assertEquals(Arrays.asList("9000:支付成功"), results);
     }
 
     @Test

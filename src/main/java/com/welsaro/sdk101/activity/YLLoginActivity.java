@@ -308,7 +308,7 @@ public class YLLoginActivity extends Activity implements View.OnClickListener {
                     Log.i("test", "点击了");
                     this.loginPresenter.showAccounts(usernameInput, passwordInput, usernameHistoryList);
                     this.usernameHistoryList.setVisibility(View.VISIBLE);
-                    passwordInput.setError(null);
+                    usernameInput.setError(null);
                     passwordInput.setError(null);
                     break;
                 case View.VISIBLE:

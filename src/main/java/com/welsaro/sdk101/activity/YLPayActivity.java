@@ -92,9 +92,8 @@ public class YLPayActivity extends Activity {
                         }
 
 
-                        if (Integer.parseInt(payResult.getResultStatus()) == 9000)   //成功
+                        if ("9000".equals(payResult.getResultStatus().trim()))   //成功，上面已回调9000
                         {
-                            YLNetPlatform.ylCallback.onResult(9000, "");
                             // 表示支付宝支付成功时，不需要再显示WebView，直接删除WebView并返回
                             if (webView != null) {
                                 webView.removeAllViews();
@@ -126,12 +125,12 @@ public class YLPayActivity extends Activity {
         StringRequest stringRequest = new StringRequest(
                 AppHelper.getPref(sActivity, "createOrderUrl")
                         + "?" + "title=" + title
-                        + "&cporderid=" + YLNetPlatform.order.getCpOrderId()
+                        + "&cporderid=" + Uri.encode(YLNetPlatform.order.getCpOrderId())
                         + "&money=" + YLNetPlatform.order.getMoney()
                         + ""
-                        + "&cpinfo=" + YLNetPlatform.order.getCpInfo()
+                        + "&cpinfo=" + Uri.encode(YLNetPlatform.order.getCpInfo())
                         + "&appid=" + AppHelper.getPref(sActivity, "appid")
-                        + "&account=" + AppHelper.getPref(sActivity, "account")
+                        + "&account=" + Uri.encode(AppHelper.getPref(sActivity, "account"))
                         + "&token=" + AppHelper.getPref(sActivity, "token"),
                 new Response.Listener<String>() {
                     @Override

@@ -69,7 +69,7 @@ public class YLPhoneNumBindingActivity extends Activity implements View.OnClickL
 
         //若数据不可靠，则提示并取消此Activity，退出
         if (userName == null || password == null || userName.equals("") || password.equals("")) {
-            AppHelper.showToast(activity, "", Toast.LENGTH_SHORT);
+            AppHelper.showToast(this, "", Toast.LENGTH_SHORT);
             finish();
         }
 

@@ -161,7 +161,7 @@ public class YLFloatService extends Service {
                 SharedPreferences pref = getApplication().getSharedPreferences("YLNetSharedPreferences", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putFloat("float_x",lastRawX);
-                editor.putFloat("float_y",lastRawY);
+                editor.putFloat("float_y",layoutParams.y);
                 editor.apply();
                 switch(event.getAction()){
                     case MotionEvent.ACTION_DOWN:
