@@ -38,10 +38,11 @@ public class AccountManager {
     public String[] fillLastAccount(EditText username, EditText password) {
         String userlist = AppHelper.getPref(activity,"userlist");
         String[] split = userlist.split("-");
-        username.setText(Uri.decode(split[split.length - 2]));
-        password.setText(Uri.decode(split[split.length - 1]));
+        String[] last = { Uri.decode(split[split.length - 2]), Uri.decode(split[split.length - 1]) };
+        username.setText(last[0]);
+        password.setText(last[1]);
         username.setSelection(username.length());
-        return new String[] { Uri.decode(split[split.length - 2]), Uri.decode(split[split.length - 1]) };
+        return last;
     }
 
     public void login(final YLModelCallBack callBack, final String account,
