@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.welsaro.sdk101.callback.YLCallback;
+import com.welsaro.sdk101.callback.YLCallbackCode;
 import com.welsaro.sdk101.port.YLNetPlatform;
 
 /**
@@ -21,7 +22,7 @@ public class GameActivity extends Activity {
             public void onResult(int resultCode, String data) {
                 System.out.println("callback " + resultCode + ": " + data);
                 // the notice screen loads the addresses again and reports 1 once more
-                if (resultCode == 1 && !loginShown) {
+                if (resultCode == YLCallbackCode.INIT_SUCCESS && !loginShown) {
                     loginShown = true;
                     YLNetPlatform.getInstance().login(GameActivity.this);
                 }

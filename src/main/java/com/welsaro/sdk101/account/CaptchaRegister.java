@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.Log;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -90,9 +91,9 @@ public class CaptchaRegister {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error instanceof NoConnectionError) {
-                    AppHelper.showToast(activity, "网络异常，请检查网络", 0);
+                    AppHelper.showToast(activity, "网络异常，请检查网络", Toast.LENGTH_SHORT);
                 } else {
-                    AppHelper.showToast(activity, "连接超时，请稍后重试", 0);
+                    AppHelper.showToast(activity, "连接超时，请稍后重试", Toast.LENGTH_SHORT);
                 }
                 AppHelper.dismissLoading(activity);
 

@@ -2,6 +2,7 @@ package com.welsaro.sdk101.account;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -23,7 +24,7 @@ public class PhoneManager {
 
     public void sendSmsCode(final YLModelCallBack callBack, final String phone, String action) {
         if (phone.equals("") || !AppHelper.isValidPhone(phone)) {
-            AppHelper.showToast(activity, "请输入正确的手机号码！", 0);
+            AppHelper.showToast(activity, "请输入正确的手机号码！", Toast.LENGTH_SHORT);
             return;
         }
         String url = AppHelper.getPref(activity, "getPhoneCode") + "?phone=" + phone + "&action=" + action;
@@ -43,9 +44,9 @@ public class PhoneManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error instanceof NoConnectionError) {
-                    AppHelper.showToast(activity, "网络异常，请检查网络", 0);
+                    AppHelper.showToast(activity, "网络异常，请检查网络", Toast.LENGTH_SHORT);
                 } else {
-                    AppHelper.showToast(activity, "连接超时，请稍后重试", 0);
+                    AppHelper.showToast(activity, "连接超时，请稍后重试", Toast.LENGTH_SHORT);
                 }
 
             }
@@ -56,11 +57,11 @@ public class PhoneManager {
 
     public void bindPhone(final YLModelCallBack callBack, String account, final String phone, String code, final String password) {
         if (phone.equals("") || !AppHelper.isValidPhone(phone)) {
-            AppHelper.showToast(activity, "请输入正确的手机号码！", 0);
+            AppHelper.showToast(activity, "请输入正确的手机号码！", Toast.LENGTH_SHORT);
             return;
         }
         if (code.equals("")) {
-            AppHelper.showToast(activity, "请输入验证码！", 0);
+            AppHelper.showToast(activity, "请输入验证码！", Toast.LENGTH_SHORT);
             return;
         }
         AppHelper.showLoading(activity, "正在绑定,请稍候...", false);
@@ -83,9 +84,9 @@ public class PhoneManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error instanceof NoConnectionError) {
-                    AppHelper.showToast(activity, "网络异常，请检查网络", 0);
+                    AppHelper.showToast(activity, "网络异常，请检查网络", Toast.LENGTH_SHORT);
                 } else {
-                    AppHelper.showToast(activity, "连接超时，请稍后重试！", 0);
+                    AppHelper.showToast(activity, "连接超时，请稍后重试！", Toast.LENGTH_SHORT);
                 }
                 AppHelper.dismissLoading(activity);
             }

@@ -3,6 +3,7 @@ package com.welsaro.sdk101.account;
 import android.app.Activity;
 import android.net.Uri;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -31,7 +32,7 @@ public class PhoneRegisterModel {
     public void sendVerifyCode(final YLModelCallBack callBack , String phoneNum){
 
         if(phoneNum.equals("")||!AppHelper.isValidPhone(phoneNum)){
-            AppHelper.showToast(this.activity,"请输入正确的手机号码！",1);
+            AppHelper.showToast(this.activity,"请输入正确的手机号码！",Toast.LENGTH_LONG);
             return;
         }
 
@@ -51,9 +52,9 @@ public class PhoneRegisterModel {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 if (volleyError instanceof NoConnectionError) {
-                    AppHelper.showToast(PhoneRegisterModel.this.activity,"网络异常，请检查网络",1);
+                    AppHelper.showToast(PhoneRegisterModel.this.activity,"网络异常，请检查网络",Toast.LENGTH_LONG);
                 }else{
-                    AppHelper.showToast(PhoneRegisterModel.this.activity,"连接超时，请稍后重试",1);
+                    AppHelper.showToast(PhoneRegisterModel.this.activity,"连接超时，请稍后重试",Toast.LENGTH_LONG);
                 }
             }
         });
@@ -69,17 +70,17 @@ public class PhoneRegisterModel {
      */
     public void register(final YLModelCallBack callBack ,final String phoneNum,String code, final String pwd){
         if(phoneNum.equals("")||!AppHelper.isValidPhone(phoneNum)){
-            AppHelper.showToast(this.activity,"请输入正确的手机号码！",0);
+            AppHelper.showToast(this.activity,"请输入正确的手机号码！",Toast.LENGTH_SHORT);
             return;
         }
 
         if(code.equals("")){
-            AppHelper.showToast(this.activity,"请输入验证码！！",0);
+            AppHelper.showToast(this.activity,"请输入验证码！！",Toast.LENGTH_SHORT);
             return;
         }
 
         if(pwd.equals("")||pwd.length()<6){
-            AppHelper.showToast(this.activity,"密码长度至少6位！",0);
+            AppHelper.showToast(this.activity,"密码长度至少6位！",Toast.LENGTH_SHORT);
             return;
         }
 
@@ -100,9 +101,9 @@ public class PhoneRegisterModel {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 if (volleyError instanceof NoConnectionError) {
-                    AppHelper.showToast(PhoneRegisterModel.this.activity,"网络异常，请检查网络",1);
+                    AppHelper.showToast(PhoneRegisterModel.this.activity,"网络异常，请检查网络",Toast.LENGTH_LONG);
                 }else{
-                    AppHelper.showToast(PhoneRegisterModel.this.activity,"连接超时，请稍后重试",1);
+                    AppHelper.showToast(PhoneRegisterModel.this.activity,"连接超时，请稍后重试",Toast.LENGTH_LONG);
                 }
                 AppHelper.dismissLoading(PhoneRegisterModel.this.activity);
             }

@@ -3,6 +3,7 @@ package com.welsaro.sdk101.account;
 import android.app.Activity;
 import android.net.Uri;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -31,17 +32,17 @@ public class ResetPasswordModel {
      */
     public void resetPassword(final YLModelCallBack callBack , final String phone, String code, final String password){
         if(phone.equals("")||!AppHelper.isValidPhone(phone)){
-            AppHelper.showToast(ResetPasswordModel.this.activity,"请输入正确的手机号",0);
+            AppHelper.showToast(ResetPasswordModel.this.activity,"请输入正确的手机号",Toast.LENGTH_SHORT);
             return;
         }
 
         if(code.equals("")){
-            AppHelper.showToast(ResetPasswordModel.this.activity,"请输入验证码",0);
+            AppHelper.showToast(ResetPasswordModel.this.activity,"请输入验证码",Toast.LENGTH_SHORT);
             return;
         }
 
         if(password.equals("")||password.length()<6){
-            AppHelper.showToast(ResetPasswordModel.this.activity,"密码长度至少6位！",0);
+            AppHelper.showToast(ResetPasswordModel.this.activity,"密码长度至少6位！",Toast.LENGTH_SHORT);
             return;
         }
 
@@ -74,9 +75,9 @@ public class ResetPasswordModel {
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i("test","ahhahahahaha"+volleyError.getMessage());
                 if (volleyError instanceof NoConnectionError) {
-                    AppHelper.showToast(ResetPasswordModel.this.activity,"网络异常，请检查网络",1);
+                    AppHelper.showToast(ResetPasswordModel.this.activity,"网络异常，请检查网络",Toast.LENGTH_LONG);
                 }else{
-                    AppHelper.showToast(ResetPasswordModel.this.activity,"连接超时，请稍后重试",1);
+                    AppHelper.showToast(ResetPasswordModel.this.activity,"连接超时，请稍后重试",Toast.LENGTH_LONG);
                 }
                 AppHelper.dismissLoading(ResetPasswordModel.this.activity);
             }

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.welsaro.sdk101.callback.YLCallbackCode;
 import com.welsaro.sdk101.common.AppHelper;
 import com.welsaro.sdk101.common.DensityUtil;
 import com.welsaro.sdk101.common.ResourceUtils;
@@ -354,7 +355,7 @@ public class YLLoginActivity extends Activity implements View.OnClickListener {
         } else {
             AppHelper.savePref(currentActivity, "phone", userId);
             YLNetPlatform.isLogin = true;
-            YLNetPlatform.ylCallback.onResult(3, ticket);
+            YLNetPlatform.ylCallback.onResult(YLCallbackCode.LOGIN_SUCCESS, ticket);
             this.finish();
         }
     }
@@ -366,7 +367,7 @@ public class YLLoginActivity extends Activity implements View.OnClickListener {
     public void onLoginError(String clickBack, String backCallback) {
         AppHelper.showToast(currentActivity, clickBack, Toast.LENGTH_SHORT);
         if (!backCallback.equals("")) {
-            YLNetPlatform.ylCallback.onResult(4, backCallback);
+            YLNetPlatform.ylCallback.onResult(YLCallbackCode.LOGIN_FAILURE, backCallback);
         }
         if (llRoot.getVisibility() == View.INVISIBLE) {
             llRoot.setVisibility(View.VISIBLE);

@@ -26,6 +26,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.welsaro.sdk101.alipay.PayResult;
+import com.welsaro.sdk101.callback.YLCallbackCode;
 import com.welsaro.sdk101.common.AppHelper;
 import com.welsaro.sdk101.entities.YLMyRequestQueue;
 import com.welsaro.sdk101.entities.YLOrderPayResponedEntity;
@@ -62,7 +63,7 @@ public class YLPayActivity extends Activity {
         //如果网络不可用，给YLNetPlatform.ylCallback返回6002，退出YLPayActivity
         if (!AppHelper.isNetworkAvailable()) {
             AppHelper.showToast(YLNetPlatform.sActivity, "", Toast.LENGTH_SHORT);
-            YLNetPlatform.ylCallback.onResult(6002, "");
+            YLNetPlatform.ylCallback.onResult(YLCallbackCode.NET_ERROR, "");
             finish();
             return;
         }
@@ -74,16 +75,16 @@ public class YLPayActivity extends Activity {
 
                 switch (msg.what)  //处理下来自于自定义消息的消息
                 {
-                    case 5:
+                    case YLCallbackCode.WEB_PAY:
                         // 显示网页WebView（调用showWebView）
                         showWebView(msg.getData().get("url").toString(), sActivity);
                         break;
 
 
-                    case 6:   //支付宝支付返回消息
+                    case YLCallbackCode.RQF_PAY:   //支付宝支付返回消息
                         PayResult payResult = new PayResult(msg.obj.toString());
                         if (payResult == null || payResult.getResultStatus().trim().isEmpty()) {   //支付结果不明确
-                            YLNetPlatform.ylCallback.onResult(0, "");
+                            YLNetPlatform.ylCallback.onResult(YLCallbackCode.ERROR, "");
 
                         } else {
                             YLNetPlatform.ylCallback.onResult(
@@ -140,7 +141,7 @@ public class YLPayActivity extends Activity {
                         if (yloprentity.getErrorcode().equals("1")) {
                             //发送消息，准备跳转进支付WebView页面
                             Message msg = new Message();
-                            msg.what = 5;
+                            msg.what = YLCallbackCode.WEB_PAY;
                             Bundle data = new Bundle();
                             data.putString(
                                     "url", AppHelper.getPref(sActivity, "payPageUrl") + "?orderid=" + yloprentity.getOrderid()
@@ -148,7 +149,7 @@ public class YLPayActivity extends Activity {
                             msg.setData(data);
                             handler.sendMessage(msg);  //发送handler
                         } else {
-                            YLNetPlatform.ylCallback.onResult(0, yloprentity.getErrordesc());
+                            YLNetPlatform.ylCallback.onResult(YLCallbackCode.ERROR, yloprentity.getErrordesc());
                             sActivity.finish();
                         }
 
@@ -163,7 +164,7 @@ public class YLPayActivity extends Activity {
                 } else {
                     AppHelper.showToast(sActivity, "", Toast.LENGTH_SHORT);
                 }
-                YLNetPlatform.ylCallback.onResult(6002, t_string);
+                YLNetPlatform.ylCallback.onResult(YLCallbackCode.NET_ERROR, t_string);
 
                 sActivity.finish();
             }
@@ -223,9 +224,9 @@ public class YLPayActivity extends Activity {
                         }
                         //先回调，再关闭
                         if (response.length() > 0) {
-                            YLNetPlatform.ylCallback.onResult(6001, "");
+                            YLNetPlatform.ylCallback.onResult(YLCallbackCode.PAY_CANCEL, "");
                         } else {
-                            YLNetPlatform.ylCallback.onResult(9000, ""); //回调表示正常支付成功
+                            YLNetPlatform.ylCallback.onResult(YLCallbackCode.PAY_SUCCESS, ""); //回调表示正常支付成功
                         }
                         closeWebView();  // 调用关闭WebView方法
                     }
@@ -264,7 +265,7 @@ public class YLPayActivity extends Activity {
 
                                 //发送消息
                                 Message msg = new Message();
-                                msg.what = 6;
+                                msg.what = YLCallbackCode.RQF_PAY;
                                 msg.obj = result;
                                 handler.sendMessage(msg);
 
@@ -300,7 +301,7 @@ public class YLPayActivity extends Activity {
                             } else {
                                 AppHelper.showToast(sActivity, "", Toast.LENGTH_SHORT);
                             }
-                            YLNetPlatform.ylCallback.onResult(4000, "");
+                            YLNetPlatform.ylCallback.onResult(YLCallbackCode.PAY_FAIL, "");
                             sActivity.finish();
                             return;
                         }
@@ -376,13 +377,13 @@ public class YLPayActivity extends Activity {
 
             if ("01".equals(respCode))   //微信支付成功
             {
-                YLNetPlatform.ylCallback.onResult(9000, "\u5fae\u4fe1\u652f\u4ed8\u6210\u529f");
+                YLNetPlatform.ylCallback.onResult(YLCallbackCode.PAY_SUCCESS, "\u5fae\u4fe1\u652f\u4ed8\u6210\u529f");
             }
             if ("00".equals(respCode)) {  //微信支付处理中
-                YLNetPlatform.ylCallback.onResult(8000, "\u5fae\u4fe1\u652f\u4ed8\u5904\u7406\u4e2d");
+                YLNetPlatform.ylCallback.onResult(YLCallbackCode.PAY_PROGRESS, "\u5fae\u4fe1\u652f\u4ed8\u5904\u7406\u4e2d");
             }
             if ("-1".equals(respCode)) {  //支付失败
-                YLNetPlatform.ylCallback.onResult(4000, "");
+                YLNetPlatform.ylCallback.onResult(YLCallbackCode.PAY_FAIL, "");
             }
 
             // 关闭当前页面
@@ -403,7 +404,7 @@ public class YLPayActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            YLNetPlatform.ylCallback.onResult(6001, "");
+            YLNetPlatform.ylCallback.onResult(YLCallbackCode.PAY_CANCEL, "");
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.welsaro.sdk101.common.AppHelper;
 import com.welsaro.sdk101.port.YLNetPlatform;
@@ -30,7 +31,7 @@ public class YLServerActivity extends Activity {
             loadPage(url, hostActivity);
         } else {
             AppHelper.showToast(YLNetPlatform.sActivity,
-                    "网络异常，请检查网络后重试！", 0);
+                    "网络异常，请检查网络后重试！", Toast.LENGTH_SHORT);
             finish();
         }
 

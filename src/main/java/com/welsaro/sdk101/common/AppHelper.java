@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.welsaro.sdk101.callback.YLCallbackCode;
 import com.welsaro.sdk101.entities.YLMyRequestQueue;
 import com.welsaro.sdk101.port.YLNetPlatform;
 
@@ -297,17 +298,17 @@ public class AppHelper {
                     savePref(context, "uPageUrl", jsonObject.getString("uPageUrl"));
                     savePref(context, "moreUrl", jsonObject.getString("moreUrl"));
                     savePref(context, "customer_service", jsonObject.getString("customer_service"));
-                    YLNetPlatform.ylCallback.onResult(1, "初始化成功");
+                    YLNetPlatform.ylCallback.onResult(YLCallbackCode.INIT_SUCCESS, "初始化成功");
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    YLNetPlatform.ylCallback.onResult(2, "初始化失败，获取地址失败！");
+                    YLNetPlatform.ylCallback.onResult(YLCallbackCode.INIT_FAILURE, "初始化失败，获取地址失败！");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i("test", "getUrl:  " + volleyError.getMessage());
-                YLNetPlatform.ylCallback.onResult(2, "初始化失败，网络连接异常，获取地址失败！");
+                YLNetPlatform.ylCallback.onResult(YLCallbackCode.INIT_FAILURE, "初始化失败，网络连接异常，获取地址失败！");
             }
         });
         YLMyRequestQueue.getRequestQueueInstance(context).add(mq);

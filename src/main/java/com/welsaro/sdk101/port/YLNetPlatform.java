@@ -29,6 +29,7 @@ import com.welsaro.sdk101.activity.YLPayActivity;
 import com.welsaro.sdk101.common.AppHelper;
 import com.welsaro.sdk101.common.ResourceUtils;
 import com.welsaro.sdk101.callback.YLCallback;
+import com.welsaro.sdk101.callback.YLCallbackCode;
 import com.welsaro.sdk101.entities.YLMyRequestQueue;
 import com.welsaro.sdk101.entities.YLNoticeResponedEntity;
 import com.welsaro.sdk101.entities.YLOrder;
@@ -174,7 +175,7 @@ public class YLNetPlatform {
 				logout();
 				// logout has already reported 7 by this point, so callers see 7 and then 9 before
 				// the login screen opens.
-				ylCallback.onResult(9, "");
+				ylCallback.onResult(YLCallbackCode.SWITCH_SUCCESS, "");
 				Intent it = new Intent(sActivity, YLLoginActivity.class);
 				sActivity.startActivity(it);
 			}
@@ -190,7 +191,7 @@ public class YLNetPlatform {
 		AppHelper.savePref(sActivity, "token_expire", "");
 		AppHelper.savePref(sActivity, "login_result", "");
 		// This uses sActivity and ylCallback, so init must have set them first.
-		ylCallback.onResult(+7, "退出成功");
+		ylCallback.onResult(YLCallbackCode.LOGOUT_SUCCESS, "退出成功");
 	}
 
 	// 充值接口

@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
@@ -27,6 +28,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.welsaro.sdk101.activity.YLPhoneNumBindingActivity;
 import com.welsaro.sdk101.activity.YLServerActivity;
+import com.welsaro.sdk101.callback.YLCallbackCode;
 import com.welsaro.sdk101.common.AppHelper;
 import com.welsaro.sdk101.common.DensityUtil;
 import com.welsaro.sdk101.common.ResourceUtils;
@@ -149,7 +151,7 @@ public class YLFloatService extends Service {
         layoutParams.y = (int)lastRawY;
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        layoutParams.format = 1;
+        layoutParams.format = PixelFormat.RGBA_8888;
         windowManager.addView(floatView, layoutParams);
 
         // drag the float icon; a tap toggles the menu
@@ -312,7 +314,7 @@ public class YLFloatService extends Service {
     public class LogoutClickListener implements View.OnClickListener{
         @Override
         public void onClick(View v) {
-            YLNetPlatform.ylCallback.onResult(9,"");
+            YLNetPlatform.ylCallback.onResult(YLCallbackCode.SWITCH_SUCCESS,"");
             AppHelper.exitFlag = false;
             netPlatform.hideFloat();
         }
