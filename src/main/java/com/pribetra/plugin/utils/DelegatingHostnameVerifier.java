@@ -21,7 +21,7 @@ final class DelegatingHostnameVerifier implements HostnameVerifier {
      * unchanged.
      */
     @Override
-    public final boolean verify(String arg0, SSLSession arg1) {
-        return platformVerifier.verify(arg0, arg1);
+    public final boolean verify(String hostname, SSLSession session) {
+        return platformVerifier.verify(hostname, session);
     }
 }

@@ -15,7 +15,7 @@ public final class ToastHelper {
      * Static, so the singleton is not needed. Toast.makeText needs a thread with a Looper,
      * normally the main thread.
      */
-    public static void show2(Context context, String text) {
+    public static void show(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }
 

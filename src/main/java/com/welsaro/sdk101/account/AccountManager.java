@@ -46,13 +46,13 @@ public class AccountManager {
     }
 
     public void login(final YLModelCallBack callBack, final String account,
-                      final String password, EditText username, EditText passworded) {
+                      final String password, EditText usernameEdit, EditText passwordEdit) {
         if (account.trim().equals("") || account.trim().length() < 6) {
-            AppHelper.showError(username, "用户名不能少于6位");
+            AppHelper.showError(usernameEdit, "用户名不能少于6位");
             return;
         }
         if (password.trim().equals("") || password.trim().length() < 6) {
-            AppHelper.showError(passworded, "密码不能少于6位");
+            AppHelper.showError(passwordEdit, "密码不能少于6位");
             return;
         }
         AppHelper.showLoading(activity, "正在登录,请稍候...", false);
@@ -189,13 +189,13 @@ public class AccountManager {
                     @Override
                     public void onResponse(String response) {
                         Log.i("test", "touristAccount");
-                        YLTouristAccountResponedEntity loginResponedModel = gson
+                        YLTouristAccountResponedEntity touristModel = gson
                                 .fromJson(response, YLTouristAccountResponedEntity.class);
-                        if (loginResponedModel.getErrorcode().equals("1")) {
-                            callBack.success(loginResponedModel.getAccount(),
-                                    "", loginResponedModel.getPassword(), "", "");
+                        if (touristModel.getErrorcode().equals("1")) {
+                            callBack.success(touristModel.getAccount(),
+                                    "", touristModel.getPassword(), "", "");
                         } else {
-                            callBack.failed(loginResponedModel.getErrordesc(), "");
+                            callBack.failed(touristModel.getErrordesc(), "");
                         }
                     }
                 }, new Response.ErrorListener() {

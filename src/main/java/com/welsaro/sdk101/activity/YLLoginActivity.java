@@ -361,13 +361,13 @@ public class YLLoginActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * backCallback must be non-null. An empty string skips callback code 4. The form is shown
+     * response must be non-null. An empty string skips callback code 4. The form is shown
      * again so a hidden auto-login can be retried by hand.
      */
-    public void onLoginError(String clickBack, String backCallback) {
-        AppHelper.showToast(currentActivity, clickBack, Toast.LENGTH_SHORT);
-        if (!backCallback.equals("")) {
-            YLNetPlatform.ylCallback.onResult(YLCallbackCode.LOGIN_FAILURE, backCallback);
+    public void onLoginError(String message, String response) {
+        AppHelper.showToast(currentActivity, message, Toast.LENGTH_SHORT);
+        if (!response.equals("")) {
+            YLNetPlatform.ylCallback.onResult(YLCallbackCode.LOGIN_FAILURE, response);
         }
         if (llRoot.getVisibility() == View.INVISIBLE) {
             llRoot.setVisibility(View.VISIBLE);

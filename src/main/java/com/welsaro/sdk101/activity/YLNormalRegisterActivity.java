@@ -156,8 +156,8 @@ public class YLNormalRegisterActivity extends Activity implements View.OnClickLi
     /**
      * Every failed attempt loads a new captcha.
      */
-    public void onRegisterError(String clickBack) {
-        AppHelper.showToast(currentActivity, clickBack, Toast.LENGTH_SHORT);
+    public void onRegisterError(String message) {
+        AppHelper.showToast(currentActivity, message, Toast.LENGTH_SHORT);
         presenter.loadCaptcha();
     }
 

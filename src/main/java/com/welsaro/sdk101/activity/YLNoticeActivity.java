@@ -61,8 +61,8 @@ public class YLNoticeActivity extends Activity implements View.OnClickListener {
     private void showMessage() {
         // Needs a "message" bundle extra holding a YLNoticeResponedEntity under "message". If
         // either is missing, a NullPointerException follows.
-        Bundle mbundle = getIntent().getBundleExtra("message");
-        YLNoticeResponedEntity entity = (YLNoticeResponedEntity) mbundle.getSerializable("message");
+        Bundle bundle = getIntent().getBundleExtra("message");
+        YLNoticeResponedEntity entity = (YLNoticeResponedEntity) bundle.getSerializable("message");
         messageText.setText(entity.getContent() + "\n\n" + entity.getCreate_time());
     }
 

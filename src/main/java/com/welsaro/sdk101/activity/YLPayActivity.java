@@ -137,19 +137,19 @@ public class YLPayActivity extends Activity {
                     @Override
                     public void onResponse(String response) {
 
-                        YLOrderPayResponedEntity yloprentity = new Gson().fromJson(response, YLOrderPayResponedEntity.class);
-                        if (yloprentity.getErrorcode().equals("1")) {
+                        YLOrderPayResponedEntity orderEntity = new Gson().fromJson(response, YLOrderPayResponedEntity.class);
+                        if (orderEntity.getErrorcode().equals("1")) {
                             //发送消息，准备跳转进支付WebView页面
                             Message msg = new Message();
                             msg.what = YLCallbackCode.WEB_PAY;
                             Bundle data = new Bundle();
                             data.putString(
-                                    "url", AppHelper.getPref(sActivity, "payPageUrl") + "?orderid=" + yloprentity.getOrderid()
+                                    "url", AppHelper.getPref(sActivity, "payPageUrl") + "?orderid=" + orderEntity.getOrderid()
                                             + "&token=" + AppHelper.getPref(sActivity, "token"));
                             msg.setData(data);
                             handler.sendMessage(msg);  //发送handler
                         } else {
-                            YLNetPlatform.ylCallback.onResult(YLCallbackCode.ERROR, yloprentity.getErrordesc());
+                            YLNetPlatform.ylCallback.onResult(YLCallbackCode.ERROR, orderEntity.getErrordesc());
                             sActivity.finish();
                         }
 

@@ -132,19 +132,19 @@ public class YLPhoneNumBindingActivity extends Activity implements View.OnClickL
     }
 
     //当绑定成功的回调
-    public void onBindSuccess(String message, String u, String p) {
+    public void onBindSuccess(String message, String phone, String pwd) {
 
         AppHelper.showToast(activity, message, Toast.LENGTH_SHORT);
         if (inCode != 1) {
             // 跳转到登录页面
             Intent intent = new Intent(activity, YLLoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("username", u);
-            intent.putExtra("password", p);
+            intent.putExtra("username", phone);
+            intent.putExtra("password", pwd);
             intent.putExtra("in_code", 3);  //作为登录页面，传个in_code标识跳转过去的 （取消按钮）跳转来的
             startActivity(intent);
         } else {
-            bindingPresenter.checkBinding(u);
+            bindingPresenter.checkBinding(phone);
         }
         AppHelper.savePref(activity, "phone", "1");  //保存已绑定的手机状态
         finish();  //完成手机绑定页面

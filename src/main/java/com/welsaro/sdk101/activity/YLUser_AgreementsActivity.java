@@ -16,20 +16,20 @@ public class YLUser_AgreementsActivity extends Activity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceUtils.getLayoutId(this, "yl1_layout_user_agreements"));
-		int iv_back=ResourceUtils.getViewId(this, "iv_back");
-		int iv_title=ResourceUtils.getViewId(this, "iv_title");
-		ImageView viewById = (ImageView) findViewById(iv_back);
-		Bitmap fdbackBitmap = AppHelper.decodeSampledBitmap(getResources(),
+		int backId=ResourceUtils.getViewId(this, "iv_back");
+		int titleId=ResourceUtils.getViewId(this, "iv_title");
+		ImageView backButton = (ImageView) findViewById(backId);
+		Bitmap backBitmap = AppHelper.decodeSampledBitmap(getResources(),
 				ResourceUtils.getDrawableId(this,"yl1_back" ), DensityUtil.dpToPx(this, 20), DensityUtil
 						.dpToPx(this, 20));
-		viewById.setImageBitmap(fdbackBitmap);
-		ImageView viewById2 = (ImageView) findViewById(iv_title);
-		Bitmap fdtitleBitmap = AppHelper.decodeSampledBitmap(getResources(),
+		backButton.setImageBitmap(backBitmap);
+		ImageView titleImage = (ImageView) findViewById(titleId);
+		Bitmap titleBitmap = AppHelper.decodeSampledBitmap(getResources(),
 				ResourceUtils.getDrawableId(this,"yl1_title6" ), DensityUtil.dpToPx(this, 180), DensityUtil
 						.dpToPx(this, 30));
-		viewById2.setImageBitmap(fdtitleBitmap);
+		titleImage.setImageBitmap(titleBitmap);
 
-		viewById.setOnClickListener(this);
+		backButton.setOnClickListener(this);
 
 	}
 

@@ -8,6 +8,6 @@ public interface YLModelCallBack {
 	/**
 	 * Shared by all models; each presenter reads only the arguments its own flow needs.
 	 */
-	public void success(String accountName,String account,String pwd,String pType,String token);
-	public void failed(String error_code,String error_message);
+	public void success(String account,String phone,String pwd,String loginResult,String message);
+	public void failed(String message,String response);
 }

@@ -115,15 +115,15 @@ public class AppHelper {
 
     /**
      * 显示Toast
-     * @param message1
+     * @param message
      * @param context
-     * @param type
+     * @param duration
      */
-    public static void showToast(final Context context, String message1, int type) {
+    public static void showToast(final Context context, String message, int duration) {
         if (toast == null) {
-            toast = Toast.makeText(context, message1, type);
+            toast = Toast.makeText(context, message, duration);
         } else {
-            toast.setText(message1);
+            toast.setText(message);
         }
         toast.show();
     }

@@ -30,22 +30,22 @@ public class LoginPresenter {
 	/**
 	 * The edit texts are passed through unchanged to the model.
 	 */
-	public void login(String nikeName,String password,EditText accountEditText,EditText pwdEditText){
+	public void login(String account,String password,EditText accountEditText,EditText pwdEditText){
 		model.login(new YLModelCallBack() {
 			
 			@Override
-			public void success(String accountName, String account, String pwd,String pType,String token) {
-				// The token is dropped here; the activity gets only name, account, password and
-				// type.
-				activity.onLoginFinished(accountName, account, pwd, pType);
+			public void success(String account, String phone, String pwd,String loginResult,String message) {
+				// The message is dropped here; the activity gets only account, phone, password and
+				// login result.
+				activity.onLoginFinished(account, phone, pwd, loginResult);
 			}
 			
 			@Override
-			public void failed(String error_code, String error_message) {
-				activity.onLoginError(error_code, error_message);
+			public void failed(String message, String response) {
+				activity.onLoginError(message, response);
 				
 			}
-		}, nikeName, password,accountEditText,pwdEditText);
+		}, account, password,accountEditText,pwdEditText);
 	}
 	
 	
@@ -63,13 +63,13 @@ public class LoginPresenter {
 		model.oneKeyRegister(new YLModelCallBack() {
 			
 			@Override
-			public void success(String accountName,String account,String pwd,String pType,String token) {
-				activity.fillAccount(accountName, pwd);
+			public void success(String account,String phone,String pwd,String loginResult,String message) {
+				activity.fillAccount(account, pwd);
 			}
 			
 			@Override
-			public void failed(String error_code, String error_message) {
-				activity.onLoginError(error_code, error_message);
+			public void failed(String message, String response) {
+				activity.onLoginError(message, response);
 			}
 		});
 	}

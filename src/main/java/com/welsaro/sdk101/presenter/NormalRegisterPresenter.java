@@ -35,15 +35,15 @@ public class NormalRegisterPresenter {
 		model.register(new YLModelCallBack() {
 
 			@Override
-			public void success(String accountName, String account, String pwd,String pType,String token) {
-				// The activity gets the name and password, not the account or token.
-				activity.onRegisterSuccess(accountName, pwd);
+			public void success(String account, String phone, String pwd,String loginResult,String message) {
+				// The activity gets the account and password, not the phone or message.
+				activity.onRegisterSuccess(account, pwd);
 			}
 
 			@Override
-			public void failed(String error_code, String error_message) {
-				// Only the error code reaches the activity; the message is dropped.
-				activity.onRegisterError(error_code);
+			public void failed(String message, String response) {
+				// Only the message reaches the activity; the response is dropped.
+				activity.onRegisterError(message);
 			}
 		}, userName, pwd, authCode);
 	}

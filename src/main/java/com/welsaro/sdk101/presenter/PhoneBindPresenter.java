@@ -21,38 +21,38 @@ public class PhoneBindPresenter {
 		model.sendSmsCode(new YLModelCallBack() {
 			
 			@Override
-			public void success(String accountName, String account, String pwd,String pType,String token) {
-				// On success only the token is used.
-				activity.onAuthCodeSent(token);
+			public void success(String account, String phone, String pwd,String loginResult,String message) {
+				// On success only the message is used.
+				activity.onAuthCodeSent(message);
 			}
 			
 			@Override
-			public void failed(String error_code, String error_message) {
-				activity.showToast(error_code);
+			public void failed(String message, String response) {
+				activity.showToast(message);
 			}
 		}, phone, "bindphone");
 	}
 
-	public void bindPhone(String phone, String code, String nickname, String pwd) {
+	public void bindPhone(String account, String phone, String code, String pwd) {
 		model.bindPhone(new YLModelCallBack() {
 			
 			@Override
-			public void success(String accountName, String account, String pwd,String pType,String token) {
-				// pwd here is the callback's argument, which shadows the method parameter.
-				activity.onBindSuccess(token, account, pwd);
+			public void success(String account, String phone, String pwd,String loginResult,String message) {
+				// phone and pwd here are the callback's arguments, which shadow the method parameters.
+				activity.onBindSuccess(message, phone, pwd);
 			}
 			
 			@Override
-			public void failed(String error_code, String error_message) {
-				activity.showError(error_code);
+			public void failed(String message, String response) {
+				activity.showError(message);
 			}
-		}, phone, code, nickname, pwd);
+		}, account, phone, code, pwd);
 	}
 
 	/**
-	 * Only refreshes the saved account with the token; no result comes back to the activity.
+	 * Only refreshes the saved account with the phone; no result comes back to the activity.
 	 */
-	public void checkBinding(String token) {
-		model.updateSavedAccount(token);
+	public void checkBinding(String phone) {
+		model.updateSavedAccount(phone);
 	}
 }

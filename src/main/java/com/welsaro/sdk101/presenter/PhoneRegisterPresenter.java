@@ -21,13 +21,13 @@ public class PhoneRegisterPresenter {
 		model.sendVerifyCode(new YLModelCallBack() {
 			
 			@Override
-			public void success(String accountName, String account, String pwd,String pType,String token) {
-				activity.onAuthCodeSent(token);
+			public void success(String account, String phone, String pwd,String loginResult,String message) {
+				activity.onAuthCodeSent(message);
 			}
 			
 			@Override
-			public void failed(String error_code, String error_message) {
-				activity.showError(error_code);
+			public void failed(String message, String response) {
+				activity.showError(message);
 			}
 		}, phone);
 	}
@@ -36,17 +36,16 @@ public class PhoneRegisterPresenter {
 		model.register(new YLModelCallBack() {
 			
 			@Override
-			public void success(String accountName, String account, String pwd,String pType,String token) {
-				// The account comes from the model; pwd is the callback's argument, which shadows
-				// the parameter.
-				activity.onRegisterSuccess(account, pwd);
+			public void success(String account, String phone, String pwd,String loginResult,String message) {
+				// phone and pwd are the callback's arguments, which shadow the parameters.
+				activity.onRegisterSuccess(phone, pwd);
 			}
 			
 			@Override
-			public void failed(String error_code, String error_message) {
+			public void failed(String message, String response) {
 				// Registration errors go through showMessage, while code-sending errors go through
 				// showError.
-				activity.showMessage(error_code);
+				activity.showMessage(message);
 			}
 		}, phone, code, pwd);
 	}

@@ -22,12 +22,12 @@ public class PwBackPresenter {
 	public void requestResetCode(String phone){
 		phoneModel.sendSmsCode(new YLModelCallBack() {
 			@Override
-			public void success(String accountName, String account, String pwd,String pType,String token) {
-				activity.onAuthCodeSent(token);
+			public void success(String account, String phone, String pwd,String loginResult,String message) {
+				activity.onAuthCodeSent(message);
 			}
 			@Override
-			public void failed(String error_code, String error_message) {
-				activity.showError(error_code);
+			public void failed(String message, String response) {
+				activity.showError(message);
 			}
 		}, phone.trim(), "findpwd");
 	}
@@ -38,14 +38,14 @@ public class PwBackPresenter {
 		pwdModel.resetPassword(new YLModelCallBack() {
 			
 			@Override
-			public void success(String accountName, String account, String pwd,String pType,String token) {
-				// Success hands the token, the account and the callback's pwd to the activity.
-				activity.onResetSuccess(token, account, pwd);
+			public void success(String account, String phone, String pwd,String loginResult,String message) {
+				// Success hands the message, the phone and the callback's pwd to the activity.
+				activity.onResetSuccess(message, phone, pwd);
 			}
 			
 			@Override
-			public void failed(String error_code, String error_message) {
-				activity.showMessage(error_code);
+			public void failed(String message, String response) {
+				activity.showMessage(message);
 			}
 		}, phone, code, pwd);
 	}

@@ -61,7 +61,7 @@ public class YLFloatService extends Service {
     private YLNetPlatform netPlatform;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
     @Override
@@ -131,7 +131,7 @@ public class YLFloatService extends Service {
 
         t.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
-            public void uncaughtException(Thread arg0, Throwable arg1) {
+            public void uncaughtException(Thread thread, Throwable throwable) {
                 Log.i("test","stopSelf");
                 YLNetPlatform.isFloatShow = false;
                 AppHelper.exitFlag=true;

@@ -75,8 +75,8 @@ public class PluginUtilsTest {
     }
 
     @Test
-    public void show2ShowsALongToast() {
-        ToastHelper.show2(app, "支付完成");
+    public void showDisplaysALongToast() {
+        ToastHelper.show(app, "支付完成");
         assertEquals("支付完成", ShadowToast.getTextOfLatestToast());
         assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
     }
