@@ -251,7 +251,7 @@ public class YLLoginActivity extends Activity implements View.OnClickListener {
          * 获取传入的用户名和密码，并且存入到历史通行证记录中
          */
 
-        String username = intent.getStringExtra("username");
+        final String username = intent.getStringExtra("username");
         final String password = intent.getStringExtra("password");
 
         if (username != null && password != null && !username.equals("") && !password.equals("")) {
@@ -271,11 +271,10 @@ public class YLLoginActivity extends Activity implements View.OnClickListener {
             usernameInput.setText(username);
             passwordInput.setText(password);
             Timer timer = new Timer();
-            final String finalUsername = username;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    loginPresenter.login(finalUsername, password, usernameInput, passwordInput);
+                    loginPresenter.login(username, password, usernameInput, passwordInput);
                 }
             }, 2000);
         }

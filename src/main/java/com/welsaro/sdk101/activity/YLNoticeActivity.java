@@ -1,7 +1,6 @@
 package com.welsaro.sdk101.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -41,7 +40,7 @@ public class YLNoticeActivity extends Activity implements View.OnClickListener {
         setContentView(ResourceUtils.getLayoutId(this, "yl1_layout_notice"));
 
         // The device id is stored as "UUID" before initUrls runs, and this order is kept.
-        AppHelper.savePref(this, "UUID", AppHelper.getDeviceId((Context) this));
+        AppHelper.savePref(this, "UUID", AppHelper.getDeviceId(this));
         AppHelper.initUrls(this);
 
         /**

@@ -158,13 +158,12 @@ public class YLPayActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String t_string = "";
                 if (error instanceof NoConnectionError) {
                     AppHelper.showToast(sActivity, "", Toast.LENGTH_SHORT);
                 } else {
                     AppHelper.showToast(sActivity, "", Toast.LENGTH_SHORT);
                 }
-                YLNetPlatform.ylCallback.onResult(YLCallbackCode.NET_ERROR, t_string);
+                YLNetPlatform.ylCallback.onResult(YLCallbackCode.NET_ERROR, "");
 
                 sActivity.finish();
             }

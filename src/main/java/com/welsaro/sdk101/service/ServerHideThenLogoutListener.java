@@ -37,7 +37,7 @@ class ServerHideThenLogoutListener extends AnimatorListenerAdapter {
         AnimatorSet as = new AnimatorSet();
         as.playTogether(oaTrans,oaAlpha);
         as.setDuration(300);
-        as.addListener(new com.welsaro.sdk101.service.FloatAnimatorListener(this));
+        as.addListener(new FloatAnimatorListener(this));
         as.start();
     }
 }

@@ -12,7 +12,6 @@ import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -194,8 +193,6 @@ public class YLFloatService extends Service {
     }
 
     public void animateMenu(){
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        displayMetrics = getResources().getDisplayMetrics();
         if(Math.abs(lastRawX - downRawX) < 10
                 && Math.abs(lastRawY - downRawY) < 10
                 && !animating
@@ -299,9 +296,6 @@ public class YLFloatService extends Service {
     };
 
     private void snapToEdge(){
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        displayMetrics = getResources().getDisplayMetrics();
-        int screenWidth = displayMetrics.widthPixels;
         layoutParams.x = 0;
         SharedPreferences pref = getApplication().getSharedPreferences("YLNetSharedPreferences", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
