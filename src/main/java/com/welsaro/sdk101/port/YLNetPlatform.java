@@ -112,12 +112,6 @@ public class YLNetPlatform {
 			@Override
 			public void run() {
 				sActivity = activity;
-				String token = AppHelper.getPref(activity, "token");
-				String stre = AppHelper.getPref(activity, "token_expire");
-				if(stre==""){
-					stre = "0";
-				}
-				
 				final String get_notice_url = AppHelper.getPref(activity, "get_notice");
 				// The appid is read back from storage written by init, so init must run before
 				// login.
